@@ -1,0 +1,5 @@
+package calsatra.mor.compareproducts;
+
+public class CategoryFieldsManager {
+
+}

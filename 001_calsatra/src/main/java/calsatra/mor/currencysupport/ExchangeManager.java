@@ -1,0 +1,114 @@
+package calsatra.mor.currencysupport;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Properties;
+
+import calsatra.mor.currencysupport.input.HashtableInputter;
+import calsatra.mor.currencysupport.input.XMLInputter;
+
+import mmdb.engine.core.types.CurrencyUnits;
+
+public class ExchangeManager {
+
+
+  //holds the rates shared by the currency services
+  //this is the table which editRates servlet alters
+  protected static ExchangeData ed = new ExchangeData();
+  private Parameters parameters;
+
+
+  //this is the constructor which will be called in CurrencyEditService servlet
+  public ExchangeManager(Parameters parameters){
+    this.parameters = parameters;
+    ed = new ExchangeData(parameters.BASE_CURRENCY);
+    try { loadExchangeData(); }catch (Exception e){e.printStackTrace();}
+  }
+
+  public ExchangeManager(){
+    this.loadExchangeData2();
+  }
+
+
+  public void loadExchangeData() throws IOException{
+    FileInputStream fi = new FileInputStream(parameters.LOCATION+"\\current.currdata");
+    byte[] raw = new byte[fi.available()];
+    fi.read(raw);
+    String xml = new String(raw);
+
+    XMLInputter xi = new XMLInputter(parameters);
+    synchronized (ed){
+      this.ed = xi.getData(xml,ed);
+    }
+
+  }
+
+  public void loadExchangeData2(){
+
+    //loads the rates directly from the currency units of mmdb
+    Hashtable hm = new Hashtable();
+    Iterator i = null;
+    try{
+      i = CurrencyUnits.currencies().getUnits();
+    }catch (Exception e){
+      e.printStackTrace();
+    }
+
+    if(i != null ){
+      while(i.hasNext()) {
+        String currency = i.next().toString();
+        try{
+          float f = CurrencyUnits.currencies().value(currency);
+          Float fl = new Float(f);
+          hm.put(currency,fl);
+        }catch (Exception e){
+          e.printStackTrace();
+        }
+      }
+    }
+
+    String currency = CurrencyUnits.currencies().baseCurrency();
+    Date lastUpdated = CurrencyUnits.currencies().lastUpdated();
+
+    java.text.SimpleDateFormat validFrom = new java.text.SimpleDateFormat("yyyy/MM/dd hh:mm");
+    String dateString = validFrom.format(lastUpdated);
+
+    hm.put("baseCurrency",currency);
+    hm.put("validFrom",dateString);
+
+    HashtableInputter mmti = new HashtableInputter();
+    //the base currency has to be set before the rates are read in
+    ed.setBaseCurrency(currency);
+    synchronized (ed){
+      mmti.getData(hm,ed);
+    }
+  }
+
+  public Object clone() throws CloneNotSupportedException{
+    throw new CloneNotSupportedException();
+  }
+
+
+  //writes the rates back to the currency units of mmdb
+  public void saveExchangeData() throws Exception{
+    Properties prop = new Properties();
+    for(Iterator i = ed.rates.iterator(); i.hasNext(); ){
+      Rate r = (Rate)i.next();
+      String value = r.curr_Code;
+      prop.put(value, ""+r.getRate());
+
+    }
+
+    CurrencyUnits.currencies().setUnits(prop,true);
+  }
+
+  public static void main(String[] args) {
+      new ExchangeManager();
+  }
+
+
+}

@@ -1,0 +1,67 @@
+package calsatra.mor.currencysupport.log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import calsatra.mor.currencysupport.ExchangeData;
+import calsatra.mor.currencysupport.output.XMLOutputter;
+
+/**
+ * Writes each ExchangeData snapshot as XML to logs\yyyy\MM\dd\hh_mm.currdata under location, the
+ * layout Lister reads.
+ */
+public class Logger
+{
+    String location;
+
+    public Logger( String location )
+    {
+        this.location = location;
+    }
+
+    public void saveExchangeData( ExchangeData data )
+    {
+        DateFormat sdf = new SimpleDateFormat( "yyyy/MM/dd hh_mm" );
+        Date date = new Date();
+        String time = sdf.format( date );
+        String yyyy = ( new SimpleDateFormat( "yyyy" ) ).format( date );
+        String MM = ( new SimpleDateFormat( "MM" ) ).format( date );
+        String dd = ( new SimpleDateFormat( "dd" ) ).format( date );
+        // hh is the 12-hour clock with no AM/PM mark, so 09:05 and 21:05 both map to
+        // 09_05.currdata and the later write replaces the earlier.
+        String hh = ( new SimpleDateFormat( "hh_mm" ) ).format( date );;
+
+        try
+        {
+            File year = new File( location + "\\" + "logs\\" + yyyy );
+            if( true != year.exists() )
+            {
+                // mkdirs also creates the logs directory and location if needed; month and day use
+                // mkdir because their parent exists by then.
+                year.mkdirs();
+            }
+            File month = new File( location + "\\" + "logs\\" + yyyy + "\\" + MM );
+            if ( true != month.exists() )
+            {
+                month.mkdir();
+            }
+            File day = new File( location + "\\" + "logs\\" + yyyy + "\\" + MM + "\\" + dd );
+            if ( true != day.exists() )
+            {
+                day.mkdir();
+            }
+
+            XMLOutputter xmlo = new XMLOutputter();
+            // The stream is not closed here.
+            FileOutputStream fos2 = new FileOutputStream( location + "\\" + "logs\\" + yyyy + "\\" + MM + "\\" + dd + "\\" + hh + ".currdata" );
+            fos2.write( xmlo.getData( data ).getBytes() );
+        }
+        catch ( Exception ex )
+        {
+            ex.printStackTrace();
+        }
+    }
+}

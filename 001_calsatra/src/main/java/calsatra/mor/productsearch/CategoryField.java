@@ -1,0 +1,25 @@
+package calsatra.mor.productsearch;
+
+public class CategoryField {
+	private String category;
+	private String name;
+	private int order;
+	
+	public CategoryField(String category, String name, int order) {
+		this.category = category;
+		this.name = name;
+		this.order = order;
+	}
+	
+	public String name() {
+		return name;
+	}
+	
+	public String category() {
+		return category;
+	}
+	
+	public int order() {
+		return order;
+	}
+}

@@ -1,0 +1,190 @@
+package calsatra.mor.productsearch;
+
+import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import calsatra.mor.common.framework.util.DebugManager;
+import calsatra.mor.common.framework.webservice.WebService;
+
+import mmexec.adom.ADOMException;
+
+public class DSS extends WebService{
+
+	QueryFactory qf = null;
+	SearchResults sr;
+	
+    Parameters parameters;
+	
+    private boolean debug = true;
+    
+    public DSS() throws ServletException {  
+	}
+
+	private void debug(String str) {	
+		if(DebugManager.debugAllowed())
+    		System.out.println(">> " + str);
+	}
+    
+    public void doService(HttpServletRequest request, HttpServletResponse response, String userid, HttpSession session) {
+		debug(">>>>>>>>>>>>>>>>>>>>");
+    	debug("  Started Service...");
+    	
+    	parameters = new Parameters(configuration);
+     	
+    	// Open Database
+		if(qf == null) {
+			try {
+	    		qf = new QueryFactory(parameters.DATABASE_NAME, parameters);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}		
+		}
+
+    	
+    	int thisPage = 0;
+    	String startingICN = "";
+    	String prevPageICN = "";
+    	String nextPageICN = "";
+    	String category = "";
+    	String categoryParams = "";
+    	String whereSt = "";
+    	
+    	String tmpStr = ((ServletRequest)request).getParameter("type");
+    	
+    	String sortBy = ((ServletRequest)request).getParameter("sortBy");
+    	String sortSqBy = ((ServletRequest)request).getParameter("sortSqBy");    	
+    	String sortOrder = ((ServletRequest)request).getParameter("sort");
+    	
+    	if(sortBy==null || sortBy.equals("")) {
+    		sortBy = parameters.SORT_BY;
+    	}
+    	if(sortOrder==null || sortOrder.equals("")) {
+    		sortOrder = parameters.SORT_ORDER;
+    	}
+    	
+    	if(userid != null && !userid.equals("")) {
+    		parameters.instanceNo = userid; 
+    	} else {
+    		parameters.instanceNo = "0";
+    	}
+    	
+   		try {
+			thisPage = Integer.parseInt(((ServletRequest)request).getParameter("page"));
+   		} catch(Exception e) {
+			debug("ok.. page variable not exist...");
+   		}
+    	
+    	String category_xml = "";
+    	
+    	if(thisPage != 0) {
+		debug("getting some other page of same query...");
+    		try {
+    			// should check for session variable...!!
+    			sr = (SearchResults) session.getAttribute("results"); // it should exist!..
+    			category = (String) session.getAttribute("root");
+    			whereSt = (String) session.getAttribute("whereSt");
+	    		debug("getting params xml from session");
+    			category_xml = (String) session.getAttribute("paramsXml");
+    		} catch(NullPointerException n) {
+				debug("ok in session there's no search results...");
+				// we searching if this page first get results from db...
+    			try {
+		    		Querier querier = new Querier(parameters);
+						category = (String) session.getAttribute("root");
+
+					String queryStatement = 
+					"select "+parameters.selectStatementVariables()+" from \"" + category 
+					+ " where " + whereSt+ "\" order by " + sortBy + " " +  sortOrder;
+					
+				debug("Query Statement: "+queryStatement);
+		    		sr = querier.execute(queryStatement,null);
+		    	} catch (Exception e) {
+		    		handleException(e, response);
+		    		e.printStackTrace();
+		    	}
+    		}
+    		sr.toPage(thisPage);
+    		
+    		session.setAttribute("results", sr);
+    		session.setAttribute("root", category);
+		} else if(sortSqBy != null && !sortSqBy.equals("")) {
+			try {
+	    		Querier querier = new Querier(parameters);
+
+					category = (String) session.getAttribute("root");
+					whereSt = (String) session.getAttribute("whereSt");
+
+					String queryStatement = "select "+parameters.selectStatementVariables()+" from \"" + category + "\" ";
+				if(whereSt != null && !whereSt.equals(""))
+						queryStatement = queryStatement + " where " + whereSt;
+					queryStatement = queryStatement + "order by " + sortSqBy + " " +  sortOrder;
+					
+				debug("Query Statement: " + queryStatement);
+		    		sr = querier.execute(queryStatement,null);
+				
+				session.setAttribute("results", sr);
+				session.setAttribute("root", category);			
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		} else {// go from the beginning
+			((ServletRequest)request).getParameterNames();
+			// 1. getting category fields
+			debug(categoryParams);
+	    	try {
+	    		CriteriaManager c_manager = new CriteriaManager(parameters.criteriaFields(), parameters);
+	    		debug("type : "+tmpStr);
+	    		category_xml = c_manager.getCategoryXml(tmpStr, request);
+	    	} catch (Exception e) {
+	    		handleException(e, response);
+	    	}
+			
+			// 2. getting query parts (where statement)	    		    		
+			whereSt = qf.whereStatement(request);
+			
+			try {
+	    		Querier querier = new Querier(parameters);
+					String rootCategory = ((ServletRequest)request).getParameter("root");
+					if(rootCategory == null || rootCategory.equals(""))
+						rootCategory = "/";
+						
+					String orderSt = " order by " + sortBy + " " + sortOrder;
+					String queryStatement = "select "+parameters.selectStatementVariables()+" from \"" + rootCategory + "\" ";
+				if(!whereSt.equals(""))
+						queryStatement = queryStatement + " where " + whereSt;
+					queryStatement = queryStatement + orderSt;
+					
+				debug("Query Statement: "+queryStatement);
+		    		sr = querier.execute(queryStatement,null);
+			    	session.setAttribute("results", sr);
+					session.setAttribute("root", rootCategory);
+					session.setAttribute("paramsXml", category_xml);
+					session.setAttribute("whereSt", whereSt);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}			
+		}
+		
+		String paramXml = (String)session.getAttribute("paramsXml");
+		source = sr.toXml(parameters.DSS_URL, paramXml);
+
+		DefinedSearchADOMGenerator generator = new DefinedSearchADOMGenerator(session,userid);
+		try {
+			generator.setDataObject(source);
+			generator.generate("calsatra_mor_productsearch_AdvancedSearchResults");
+        	display(request, response, "page-of-AdvancedSearchResults");
+		} catch (ADOMException ex) {
+			ex.printStackTrace();
+		}
+    }
+
+	public void initialize() throws ServletException {
+		//set mmcom path
+	setMMComId("mor\\productsearch");     
+	
+	licenseId = "lidmcmmorprdsrch001";
+	}
+}

@@ -1,0 +1,179 @@
+package calsatra.mor.productsearch;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import calsatra.mor.common.framework.util.DebugManager;
+import calsatra.mor.common.framework.webservice.WebService;
+
+import mmexec.adom.ADOMException;
+
+public class GSS extends WebService{
+
+    private boolean debug = true;
+
+    QueryFactory qf = null;
+    SearchResults sr;
+    Parameters parameters;
+
+    public GSS() throws ServletException {
+    }
+
+    private void debug( String message ) {
+        if (DebugManager.debugAllowed()) {
+            System.out.println( ">> " + message );
+        }
+    }
+
+    public void doService( HttpServletRequest request, HttpServletResponse response, String instanceNo, HttpSession session  ) {
+        debug(">>>>>>>>>>>>>>>>>>>>");
+        debug("  Started Service...");
+        parameters = new Parameters(super.configuration);
+        if (qf == null) {
+            try{
+                qf = new QueryFactory( parameters.DATABASE_NAME, parameters );
+            }catch(Exception e) {
+                e.printStackTrace();
+            };
+        }
+        int page = 0;
+        String category = "";
+        String color = "";
+        String size = "";
+        String keywords = "";
+        String paramsXml = "";
+        String data = "";
+
+        String type = request.getParameter("type");
+        String sortBy = request.getParameter("sortBy");
+        String sortSqBy  = request.getParameter("sortSqBy");
+        String sort  = request.getParameter("sort");
+
+        //// if sorting values not declared then making defalut values
+        if ( sortBy == null || sortBy.equals("") )
+            sortBy = parameters.SORT_BY;
+        if ( sort == null || sort.equals("") )
+            sort = parameters.SORT_ORDER;
+
+        if (instanceNo == null || instanceNo.equals("") ) {
+            parameters.instanceNo = "0";
+        } else {
+            parameters.instanceNo = instanceNo;
+        }
+
+        String whereSt = "";
+        String selectSt = "";
+        String query = "";
+
+        try
+        {
+            page = Integer.parseInt( request.getParameter( "page" ) );
+        }
+        catch(Exception e) { debug("ok.. page variable not exist..."); }
+
+        if ( ( page != 0 ) ) {
+            debug("getting some other page of same query...");
+            String root = "";
+            try{
+                sr = (SearchResults)session.getAttribute("results") ;
+                root = (String)session.getAttribute("root");
+                whereSt = (String)session.getAttribute("whereSt");
+                debug("getting params xml from session");
+                paramsXml = (String)session.getAttribute("paramsXml");
+            } catch( NullPointerException e ) {
+                debug("ok in session there's no search results...");
+                try {
+                    Querier q = new Querier( parameters );
+                    root = (String)session.getAttribute("root");
+                    selectSt = parameters.selectStatementVariables();
+                    query = "select "+selectSt+" from \""+root+" where "+ whereSt +"\" order by " + sortBy + " " + sort;
+                    debug("Query Statement: " + query );
+                    sr = q.execute( query, null );
+                } catch (Exception eq) {
+                    this.handleException( eq , response );
+                    eq.printStackTrace();
+                }
+            }
+            sr.toPage(page);
+            session.setAttribute("results", sr);
+            session.setAttribute("root", root );
+        }
+        else if( sortSqBy != null && !sortSqBy.equals("") ) {
+            try {
+                Querier q = new Querier( parameters );
+                String root = (String)session.getAttribute("root");
+                String precondition = (String)session.getAttribute("whereSt");
+                selectSt = parameters.selectStatementVariables();
+                query = "select "+selectSt+" from \""+root+"\" ";
+                if (precondition != null && !precondition.equals("") ) {
+                    query += " where "+ precondition;
+                }
+                query += "order by " + sortSqBy + " " + sort;
+                debug("Query Statement: " + query );
+                sr = q.execute( query, null );
+                session.setAttribute("results", sr);
+                session.setAttribute("root", root );
+            } catch (Exception eq) {
+                eq.printStackTrace();
+            }
+        }
+        else {
+            java.util.Enumeration paramNames = request.getParameterNames();
+            debug( paramsXml );
+            try {
+                CriteriaManager cm_for_color = new CriteriaManager( parameters.criteriaFields(), parameters );
+                debug( "type : " + type );
+                paramsXml = cm_for_color.getCategoryXml( type, request );
+            } catch (Exception e) {
+                this.handleException( e , response );
+            }
+
+            String whereSt_WithoutCategory = qf.whereStatement( request );
+            String root = "";
+            try {
+                Querier q = new Querier( parameters );
+                root = request.getParameter("root");
+                if ( root == null || root.equals("") ) root = "/";
+                String orderStatement = " order by "+ sortBy +" "+ sort;
+                selectSt = parameters.selectStatementVariables();
+                query = "select "+selectSt+" from \""+root+"\" ";
+                if (!whereSt_WithoutCategory.equals("")) {
+                    query += " where "+ whereSt_WithoutCategory;
+                }
+                query += orderStatement;
+                debug("Query Statement: " + query );
+                sr = q.execute( query, null );
+                session.setAttribute("results", sr);
+                session.setAttribute("root", root );
+                session.setAttribute("paramsXml", paramsXml );
+                session.setAttribute("whereSt", whereSt_WithoutCategory );
+            } catch( Exception ex ) {
+                ex.printStackTrace();
+            }
+        }
+
+        paramsXml = (String)session.getAttribute("paramsXml");
+
+        super.source = sr.toXml(parameters.GSS_URL, "<fields/>" );
+        DefinedSearchADOMGenerator adomgen = new DefinedSearchADOMGenerator( session, instanceNo );
+
+        try{
+            adomgen.setDataObject( super.source );
+            adomgen.generate( "calsatra_mor_productsearch_AdvancedSearchResults");
+
+            this.display( request, response, "page-of-GenericSearchResults" );
+
+        }catch(ADOMException e)
+        {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void initialize() throws javax.servlet.ServletException {
+        this.setMMComId( "mor\\productsearch" );
+        super.licenseId = "lidmcmmorprdsrch001";
+    }
+}

@@ -1,0 +1,209 @@
+package calsatra.mor.productsearch;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import calsatra.mor.common.framework.util.DebugManager;
+import calsatra.mor.common.framework.webservice.WebService;
+
+import mmexec.adom.ADOMException;
+
+public class KSS extends WebService{
+
+
+    private boolean debug = true;
+    SearchResults sr;
+    Parameters parameters;
+
+    public KSS() throws ServletException
+    {
+
+    }
+
+    private void debug( String message ) {
+        if (DebugManager.debugAllowed()) {
+            System.out.println( ">> " + message );
+        }
+    }
+
+    public void doService( HttpServletRequest request, HttpServletResponse response, String instanceNo, HttpSession session  ) {
+        parameters = new Parameters( super.configuration );
+
+        debug(">>>>>>>>>>>>>>>>>>>>>>>>>>>");
+        debug(" KSS Started Service...");
+
+        String category = "";
+        int page = 0;
+        String color = "";
+        String size = "";
+        String keywords = "";
+        String paramsXml = "";
+        String data = "";
+
+        String sortBy = request.getParameter("sortBy");
+        String sortSqBy = request.getParameter("sortSqBy");
+        String sort = request.getParameter("sort");
+        String cat = request.getParameter( "cat" );
+
+        if ( sortBy == null || sortBy.equals("") )
+            sortBy = parameters.SORT_BY;
+        if ( sort == null || sort.equals("") )
+            sort = parameters.SORT_ORDER;
+
+        if (instanceNo == null || instanceNo.equals("") ) {
+            parameters.instanceNo = "0";
+        } else {
+            parameters.instanceNo = instanceNo;
+        }
+
+        Querier q = null;
+        String selectSt = "";
+        String whereSt = "";
+
+        try
+        {
+            page = Integer.parseInt( request.getParameter( "page" ) );
+        }
+        catch(Exception e) { debug("ok.. page variable not exist..."); }
+
+        if ( ( page != 0 ) )
+        {
+            debug("getting some other page of same query...");
+            String n = "";
+            try {
+                sr = (SearchResults)session.getAttribute("results") ;
+                n = (String)session.getAttribute("root");
+                cat = (String)session.getAttribute("cat");
+            }catch( NullPointerException e ) {
+                debug("ok in session there's no search results...");
+                try {
+                    q = new Querier( parameters  );
+                    n = (String)session.getAttribute("root");
+                    selectSt = parameters.selectStatementVariables();
+
+                    String selectDotlandSt = "select "+selectSt+" from "+n;
+
+                    if ( cat != null && !cat.equals("")) {
+                        selectDotlandSt += " where (_type is '"+cat+"')";
+                    }
+
+                    String orderSt = " order by " + sortBy + " " + sort;
+
+                    if ( cat != null && !cat.equals("")) {
+                        orderSt += " and (_type is '"+cat+"')";
+                    }
+
+                    debug(">>> Query Statement: " + orderSt );
+                    sr = q.execute( orderSt, "" );
+                } catch (Exception eq) {
+                    eq.printStackTrace();
+                }
+            }
+            sr.toPage( page );
+            session.setAttribute( "results", sr );
+        } else if( sortSqBy != null && !sortSqBy.equals("") ) {
+            try {
+                q = new Querier( parameters  );
+                String n = (String)session.getAttribute("root");
+
+                String precondition = (String)session.getAttribute("keywords");
+                String categoryKeywor = (String)session.getAttribute( "cat" );
+
+                String whereStr = "";
+
+                if ( precondition != null && !precondition.equals("") ) {
+                    whereStr = " where (_keywords include '"+precondition+"') ";
+                }
+                if ( categoryKeywor != null && !categoryKeywor.equals("") ) {
+                    if ( !whereStr.equals("") )
+                        whereStr += " and (_type is '"+categoryKeywor+"')";
+                    else
+                        whereStr += " where (_type is '"+categoryKeywor+"')";
+                }
+
+                selectSt = parameters.selectStatementVariables();
+                String selectStatementWhole = "select "+selectSt+" from "+n+whereStr+" order by "+sortSqBy+" "+sort;
+                debug(">>> Query Statement: " + selectStatementWhole );
+                sr = q.execute( selectStatementWhole, "" );
+                session.setAttribute( "results", sr );
+                session.setAttribute("root", n );
+                session.setAttribute("cat", categoryKeywor );
+
+            } catch( Exception eq ) {
+                eq.printStackTrace();
+            }
+        } else {
+            String wherePart = "";
+            String keywordsOriginal = request.getParameter("keywords");
+            String categoryOriginal = request.getParameter("cat");
+
+			String keywordsStr = "<keywords>"+keywordsOriginal+"</keywords>";
+			String catStr = "<category>"+categoryOriginal+"</category>";
+			paramsXml = keywordsStr + catStr;
+
+            if ( keywordsOriginal != null && !keywordsOriginal.equals("") ) {
+                wherePart = " (_keywords include '"+keywordsOriginal+"')";
+            }
+            if ( categoryOriginal != null && !categoryOriginal.equals("") ) {
+                if (!wherePart.equals("") )
+                    wherePart += " and (_type is '"+categoryOriginal+"')";
+                else
+                    wherePart = wherePart + " (_type is '"+categoryOriginal+"')";
+            }
+
+            debug(">>> Where Statement: " + wherePart );
+
+            try {
+                q = new Querier( parameters  );
+                String n = request.getParameter("root");
+                if ( n == null ) n = "/";
+
+                String orderStatement = " order by "+ sortBy +" "+ sort;
+
+                selectSt = parameters.selectStatementVariables();
+                String selectDotlandSt = "select "+selectSt+" from \"" + n +"\"";
+                if ( !wherePart.equals("") )
+                    selectDotlandSt += " where " + wherePart;
+                selectDotlandSt += orderStatement;
+                debug(">>> Query Statement: " + selectDotlandSt );
+                sr = q.execute( selectDotlandSt, "" );
+                session.setAttribute("results", sr);
+                session.setAttribute("root", n );
+                debug(keywordsOriginal);
+                if ( keywordsOriginal == null ) keywordsOriginal = "";
+                if ( categoryOriginal == null ) categoryOriginal = "";
+                session.setAttribute("keywords", keywordsOriginal );
+                session.setAttribute("cat", categoryOriginal );
+
+                session.setAttribute("paramsXml", paramsXml );
+            } catch( Exception ex ) {
+                ex.printStackTrace();
+            }
+        }
+
+        paramsXml = (String)session.getAttribute("paramsXml");
+
+        super.source = sr.toXml( parameters.KSS_URL, paramsXml );
+        debug( "source: " + super.source );
+        try {
+            KeywordSearchADOMGenerator adomgen = new KeywordSearchADOMGenerator( super.session, instanceNo );
+
+            adomgen.setDataObject( super.source );
+            adomgen.generate( "calsatra_mor_productsearch_KeywordSearchResults" );
+            this.display( request, response, "page-of-KeywordSearchResults" );
+        } catch(ADOMException e) {
+            this.handleException( e, response );
+        }
+
+    }
+
+    public void initialize() throws javax.servlet.ServletException
+    {
+        this.setMMComId("mor\\productsearch");
+        super.licenseId = "lidmcmmorprdsrch001";
+    }
+
+
+}

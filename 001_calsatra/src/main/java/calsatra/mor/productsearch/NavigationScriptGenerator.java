@@ -1,0 +1,223 @@
+package calsatra.mor.productsearch;
+
+import java.io.ByteArrayInputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Vector;
+
+import calsatra.mor.common.framework.util.DebugManager;
+
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
+
+/**
+ * Builds the menu script: one style array HM_Array1 followed by one array per node of the type
+ * tree. arrayStr accumulates across generate calls, so each instance should be used for a single
+ * generate.
+ */
+public class NavigationScriptGenerator
+{
+    private String out_file = "";    
+   	private Document typeDoc;
+   	private String arrayStr = "";
+   	private Vector fieldsToExtract;
+   	private String servletUrl = "/servlet/calsatra.mor.productsearch.DSCS";
+   	private String instanceNo = "0";
+  
+    public NavigationScriptGenerator()
+    {                   
+     	
+    } 
+    
+    private void debug( String msg )
+    {
+    	if( DebugManager.debugAllowed() )
+			System.out.println( ">> " + msg );
+    }
+    
+    public void setFieldsToExtract( Vector fields )
+    {
+    	fieldsToExtract = fields;
+    }
+    
+    public void setInstanceNo( String instNo )
+    {
+    	instanceNo = instNo;
+    }
+    
+    private String encodeParam( String value )
+    {
+    	try
+    	{
+    		// valueOf turns a null instance number into the text "null" before encoding.
+    		return URLEncoder.encode( String.valueOf( value ), "UTF-8" );
+    	} catch (UnsupportedEncodingException e) {
+    		return "";
+    	}
+    }
+    
+    public void setServletURL( String url )
+    {
+   		servletUrl = url;
+    }    
+       
+    public void setTypeTreeXml( String typesTreeXml )
+    {
+    	try
+    	{
+			ByteArrayInputStream is =  new ByteArrayInputStream( typesTreeXml.getBytes() );
+        	typeDoc = new SAXBuilder(false).build( is );
+    	}  catch (Exception e) { 
+			e.printStackTrace(); 
+			System.out.println(">>> amanin da amanin...");
+		}
+    }
+    
+    private String generateScriptString( Hashtable m )
+    {
+      	String baseScript = "";
+      	
+      	// Colours are quoted; widths and flags are inserted raw, so they must already be valid
+      	// script literals. A missing key prints as null.
+      	baseScript = "HM_Array1 = [\n" +
+        		     "[ " + m.get("menuWidth" ) + ",\n" +
+        		 	 "null" + ",\n" +
+        		     "null" + ",\n" +
+        		     "\""+ m.get("fontColor" ) + "\",\n" +
+        		     "\""+ m.get("mouseOverFontColor" ) + "\",\n" +
+        		     "\""+ m.get("backColor" ) + "\",\n" +
+        		     "\""+ m.get("mouseOverBackColor" ) + "\",\n" +
+        		     "\""+ m.get("borderColor" ) + "\",\n" +
+        		     "\""+ m.get("seperatorColor" ) + "\",\n" +
+        		     ((String) m.get( "topIsPermanent" )) + ",\n" +
+        		     ((String) m.get( "topIsHorizontal" )) + ",\n" +
+        		     ((String) m.get( "treeIsHorizontal" )) + ",\n" +
+        		     ((String) m.get( "positionUnder" )) + ",\n" +
+        		     ((String) m.get( "topMoreImagesVisible" )) + ",\n" +
+        		     ((String) m.get( "treeMoreImagesVisible" )) + ",\n" +
+        		     ((String) m.get( "evaluateUponTreeShow" )) + ",\n" +
+        		     ((String) m.get( "evaluateUponTreeHide" )) + ",\n" +
+        		     
+        		     "]\n\n";
+
+		return baseScript;
+		           
+    } 
+    
+    /**
+     * Emits one array per type node that has children, then recurses. Names follow the path: the
+     * third child of HM_Array1 becomes HM_Array1_3, its first child HM_Array1_3_1.
+     */
+    private void traceSubTree( Element typeRoot, String hmArr )
+    {
+    	Vector childTypes = new Vector();
+    	
+    	String lHMTreeStr = "";
+    	
+    	Iterator typeNodes = typeRoot.getChildren( "type" ).iterator();
+        if( typeNodes.hasNext() )
+        {
+        	
+        	// Level 1 continues HM_Array1, which generateScriptString leaves open; deeper levels
+        	// open a new array with an empty first slot.
+        	if( ! hmArr.equals( "1" ) )
+            	lHMTreeStr = lHMTreeStr +
+                 "HM_Array" + hmArr + "= [ \n [], \n" ;
+            else
+            	lHMTreeStr = lHMTreeStr +
+                 ", \n" ;
+        	
+            
+            while( typeNodes.hasNext() )
+            {
+                Element typeNode = (Element) typeNodes.next();
+                childTypes.add( typeNode );
+                
+                boolean hasNoChild = false;
+                // A childless element keeps hasNoChild false, so it is marked as having a submenu;
+                // only an element with non-type children counts as a leaf.
+                if( typeNode.hasChildren() )
+                	hasNoChild = typeNode.getChildren( "type" ).isEmpty();
+                
+                String HMItem = "";
+                String URI = "";
+                
+                String ctgryName = typeNode.getAttribute( "id" ).getValue();
+                
+                // Excluded categories get a dead link; fieldsToExtract must be set or this throws
+                // NullPointerException.
+                if( fieldsToExtract.contains( ctgryName ) )
+                	URI = "#";
+                else
+                	URI = servletUrl + "?__mmhf_ci=" + encodeParam( instanceNo ) + "&cat=" +  ctgryName ;
+
+                URI = URI + 
+                "";
+                
+                
+                if( hasNoChild )
+                	HMItem = "[ \"" + ctgryName+ "\", \"" + URI + "\",1,0,0] ,";
+                else
+                	HMItem = "[ \"" + ctgryName+ "\", \"" + URI + "\",1,0,1] ,";
+                    
+                lHMTreeStr = lHMTreeStr + HMItem + "\n";    	              
+             }
+                        
+            // Drops the trailing " ,\n"'s last two characters, leaving the final item's space; a
+            // length under two cannot occur because at least one item was added.
+            lHMTreeStr = lHMTreeStr.substring( 0, lHMTreeStr.length() - 2 );
+              
+            lHMTreeStr += "\n ] \n\n";
+                        
+            arrayStr = arrayStr + lHMTreeStr;
+            
+            for( int i = 0; i< childTypes.size(); i++ )
+            	traceSubTree( (Element) childTypes.elementAt( i ),  hmArr + "_" + (i+1) );
+        }
+
+   }
+   
+   private void traceTree( Element rootType )
+   { 
+   		// Starts from the first type child of the document root; a missing one makes traceSubTree
+   		// throw, which generate swallows.
+   		Element typeRoot = rootType.getChild( "type" );	
+        traceSubTree( typeRoot, "1" );        
+   }
+    
+    
+    public String generate( Hashtable props )
+    {   
+    	 String result = "";
+    	 
+    	
+    	try
+        {
+    		 result = generateScriptString( props );
+            
+             // Throws NullPointerException if setTypeTreeXml failed to parse; the caller then gets
+             // only the style array.
+             traceTree( typeDoc.getRootElement() );
+             
+             result = result + arrayStr;
+             
+             debug(result);
+                                                               
+        } catch (Exception e) {
+        	
+        e.printStackTrace(); }
+
+    	
+    	 return result;
+    	 
+    }
+    
+    public static void main(String[] args)
+    {
+    	
+    }
+    
+}

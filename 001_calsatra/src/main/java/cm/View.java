@@ -1,0 +1,45 @@
+package cm;
+
+import java.io.IOException;
+import java.util.Date;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletResponse;
+
+import mmdb.api.Database;
+
+import mmexec.pagegeneration.PageGenerator;
+import mmexec.user.User;
+import mmexec.utils.MMEXECHttpServletRequest;
+import mmexec.utils.MMEXECServlet;
+import mmexec.utils.MMEXECUtils;
+
+public class View extends MMEXECServlet {
+	
+	public void processRequest(MMEXECHttpServletRequest request, HttpServletResponse response, PageGenerator pg) throws ServletException, IOException {
+		try {
+	  	// Get current user:
+      User usr = MMEXECUtils.getCurrentUser(request.getSession());
+			if (usr == null) 
+				response.sendRedirect("/");
+			else {
+        // Check if record exists:
+				String recordID = request.getParameter("/RecordInfo/recordID");
+				String nextpage = request.getParameter("nextpage");
+				Database db = Util.getDB(getServletContext());
+				boolean recexist = db.hasNodeByPath("/Records/R" + recordID);
+				if (! recexist)
+					// recordID not existing => Error page:
+					pg.generate(request, response, "Error");
+				else {
+					// Redirect to SetADOM with the record id and the next page:
+          Date dt = new Date();
+					response.sendRedirect("mmexec.SetADOM?RecordInfo.recordID=" + recordID + "&nextpage=" + nextpage + "&_rand=" + dt.getTime());
+				}
+			}    			
+		} 
+		catch(Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+}
