@@ -1,5 +1,6 @@
 package calsatra.mor.currencysupport;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -35,7 +36,7 @@ public class ExchangeManager {
 
 
   public void loadExchangeData() throws IOException{
-    FileInputStream fi = new FileInputStream(parameters.LOCATION+"\\current.currdata");
+    FileInputStream fi = new FileInputStream(parameters.getCurrencyLogLocation()+File.separator+"current.currdata");
     byte[] raw = new byte[fi.available()];
     fi.read(raw);
     String xml = new String(raw);

@@ -133,6 +133,7 @@ public class NavigationMenuScript extends HttpServlet
     		// expressions.
     		props.put( "evaluateUponTreeShow", conf.paramValueAsString( "navigation.evaluateUponTreeShow" ));
     		props.put( "evaluateUponTreeHide", conf.paramValueAsString( "navigation.evaluateUponTreeHide" ));
+    		props.put( "catNavFieldsToExclude", conf.paramValueAsString( "navigation.catNavFieldsToExclude" ));
     	
 			
         } catch (Exception e) { e.printStackTrace(); }
@@ -150,8 +151,7 @@ public class NavigationMenuScript extends HttpServlet
 			
  		NavigationScriptGenerator generator = new NavigationScriptGenerator();
 		
- 		// catNavFieldsToExclude is never put into props here, so this normally passes null and
- 		// parseFields returns an empty Vector.
+ 		// The categories listed in navigation.catNavFieldsToExclude get a dead link.
  		generator.setFieldsToExtract( parseFields( (String) props.get("catNavFieldsToExclude" ) ) );
  		generator.setInstanceNo( instanceNo );
  		

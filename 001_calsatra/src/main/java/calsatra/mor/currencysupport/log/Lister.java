@@ -7,7 +7,7 @@ import java.io.IOException;
 import calsatra.mor.currencysupport.Parameters;
 
 /**
- * Builds XML links for the log tree logs\year\month\day\file under parameters.LOCATION, opening
+ * Builds XML links for the log tree logs/year/month/day/file under parameters.LOCATION, opening
  * only the branch matching the selected year, month and day.
  */
 public class Lister
@@ -75,10 +75,10 @@ public class Lister
 
         try
         {
-            File logsDir = new File( parameters.LOCATION + "\\" + "logs" );
+            File logsDir = new File( parameters.LOCATION + File.separator + "logs" );
             File logFile = new File( parameters.LOCATION
-                                     + "\\"
-                                     + "logs\\" + year + "\\" + month + "\\" + day + "\\" + filename );
+                                     + File.separator
+                                     + "logs" + File.separator + year + File.separator + month + File.separator + day + File.separator + filename );
             if ( isInsideDirectory( logsDir, logFile ) )
             {
                 FileInputStream fis = new FileInputStream( logFile );
@@ -132,7 +132,7 @@ public class Lister
     {
         String result = null;
         String templ = null;
-        File dir = new File( parameters.LOCATION + "\\" + "logs" );
+        File dir = new File( parameters.LOCATION + File.separator + "logs" );
         String[] years = dir.list();
         // month, day and log do not check for a null listing, so a plain file placed in the tree
         // throws NullPointerException.
@@ -167,7 +167,7 @@ public class Lister
     {
         String result = null;
         String templ = null;
-        File dir = new File( parameters.LOCATION + "\\" + "logs\\" + year );
+        File dir = new File( parameters.LOCATION + File.separator + "logs" + File.separator + year );
         String[] months = dir.list();
         // A null listing throws NullPointerException here.
         for ( int i = 0; i < months.length; i++ )
@@ -196,7 +196,7 @@ public class Lister
     {
         String result = null;
         String templ = null;
-        File dir = new File( parameters.LOCATION + "\\" + "logs\\" + year + "\\" + month );
+        File dir = new File( parameters.LOCATION + File.separator + "logs" + File.separator + year + File.separator + month );
         String[] days = dir.list();
         // A null listing throws NullPointerException here.
         for ( int i = 0; i < days.length; i++ )
@@ -224,7 +224,7 @@ public class Lister
     private String log( String year, String month, String day )
     {
         String result = null;
-        File dir = new File( parameters.LOCATION + "\\" + "logs\\" + year + "\\" + month + "\\" + day );
+        File dir = new File( parameters.LOCATION + File.separator + "logs" + File.separator + year + File.separator + month + File.separator + day );
         String[] logs = dir.list();
         // An empty day directory gives null, so its parent entries are left out.
         for ( int i = 0; i < logs.length; i++ )

@@ -10,7 +10,7 @@ import calsatra.mor.currencysupport.ExchangeData;
 import calsatra.mor.currencysupport.output.XMLOutputter;
 
 /**
- * Writes each ExchangeData snapshot as XML to logs\yyyy\MM\dd\hh_mm.currdata under location, the
+ * Writes each ExchangeData snapshot as XML to logs/yyyy/MM/dd/hh_mm.currdata under location, the
  * layout Lister reads.
  */
 public class Logger
@@ -36,19 +36,19 @@ public class Logger
 
         try
         {
-            File year = new File( location + "\\" + "logs\\" + yyyy );
+            File year = new File( location + File.separator + "logs" + File.separator + yyyy );
             if( true != year.exists() )
             {
                 // mkdirs also creates the logs directory and location if needed; month and day use
                 // mkdir because their parent exists by then.
                 year.mkdirs();
             }
-            File month = new File( location + "\\" + "logs\\" + yyyy + "\\" + MM );
+            File month = new File( location + File.separator + "logs" + File.separator + yyyy + File.separator + MM );
             if ( true != month.exists() )
             {
                 month.mkdir();
             }
-            File day = new File( location + "\\" + "logs\\" + yyyy + "\\" + MM + "\\" + dd );
+            File day = new File( location + File.separator + "logs" + File.separator + yyyy + File.separator + MM + File.separator + dd );
             if ( true != day.exists() )
             {
                 day.mkdir();
@@ -56,7 +56,7 @@ public class Logger
 
             XMLOutputter xmlo = new XMLOutputter();
             // The stream is not closed here.
-            FileOutputStream fos2 = new FileOutputStream( location + "\\" + "logs\\" + yyyy + "\\" + MM + "\\" + dd + "\\" + hh + ".currdata" );
+            FileOutputStream fos2 = new FileOutputStream( location + File.separator + "logs" + File.separator + yyyy + File.separator + MM + File.separator + dd + File.separator + hh + ".currdata" );
             fos2.write( xmlo.getData( data ).getBytes() );
         }
         catch ( Exception ex )

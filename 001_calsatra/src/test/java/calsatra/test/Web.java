@@ -1,0 +1,81 @@
+package calsatra.test;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.CookieManager;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+
+/**
+ * The webapp in an in-process Jetty (same web.xml and Invoker as mvn jetty:run), and a
+ * cookie-keeping client of it.
+ */
+public class Web {
+
+	private static String base;
+
+	private final CookieManager cookies = new CookieManager();
+	public int status;
+	public String body;
+	public String location;
+
+	public static synchronized String base() throws Exception {
+		if (base == null) {
+			Server server = new Server(0);
+			WebAppContext ctx = new WebAppContext();
+			ctx.setContextPath("/");
+			ctx.setResourceBase("001_calsatra/src/main/webapp");
+			ctx.setExtraClasspath("target/classes;target/test-classes");
+			server.setHandler(ctx);
+			server.start();
+			base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+		}
+		return base;
+	}
+
+	/** GETs path (no redirect is followed); returns the body. */
+	public String get(String path) throws Exception {
+		URI uri = new URI(base() + path.replace(" ", "%20"));
+		HttpURLConnection c = (HttpURLConnection) uri.toURL().openConnection();
+		c.setInstanceFollowRedirects(false);
+		Map<String, List<String>> sent = cookies.get(uri, Collections.<String, List<String>>emptyMap());
+		for (String cookie : sent.getOrDefault("Cookie", Collections.<String>emptyList()))
+			c.addRequestProperty("Cookie", cookie);
+		status = c.getResponseCode();
+		cookies.put(uri, c.getHeaderFields());
+		location = c.getHeaderField("Location");
+		InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		if (in != null) {
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;)
+				out.write(buf, 0, n);
+			in.close();
+		}
+		body = out.toString("UTF-8");
+		return body;
+	}
+
+	/** Follows the last redirect. */
+	public String follow() throws Exception {
+		return get(new URL(new URL(base() + "/"), location).getFile());
+	}
+
+	public Web signIn(String user, String password) throws Exception {
+		get("/servlet/mmexec.Login?user=" + user + "&password=" + password);
+		return this;
+	}
+
+	/** Runs a licensed service behind its licence check (test-only servlet). */
+	public String service(String className, String query) throws Exception {
+		return get("/servlet/calsatra.mor.common.framework.webservice.ServiceRunner?service=" + className + "&" + query);
+	}
+}
