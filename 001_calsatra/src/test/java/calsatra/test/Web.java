@@ -6,9 +6,14 @@ import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -72,6 +77,30 @@ public class Web {
 	public Web signIn(String user, String password) throws Exception {
 		get("/servlet/mmexec.Login?user=" + user + "&password=" + password);
 		return this;
+	}
+
+	/** The text between the first &lt;tag&gt; and its &lt;/tag&gt;, or null. */
+	public static String value(String body, String tag) {
+		int start = body.indexOf("<" + tag + ">");
+		int end = body.indexOf("</" + tag + ">", start);
+		return start < 0 || end < 0 ? null : body.substring(start + tag.length() + 2, end);
+	}
+
+	/** A request holding the parameters of a query string such as a=1&amp;b=2&amp;a=3. */
+	public static HttpServletRequest request(String query) {
+		final Map<String, List<String>> params = new HashMap<String, List<String>>();
+		for (String pair : query.split("&")) {
+			String[] kv = pair.split("=", 2);
+			params.computeIfAbsent(kv[0], k -> new ArrayList<String>()).add(kv.length > 1 ? kv[1] : "");
+		}
+		return (HttpServletRequest) Proxy.newProxyInstance(Web.class.getClassLoader(), new Class[] { HttpServletRequest.class }, (proxy, m, args) -> {
+			List<String> values = args != null && args.length == 1 ? params.get(args[0]) : null;
+			if (m.getName().equals("getParameterValues"))
+				return values == null ? null : values.toArray(new String[0]);
+			if (m.getName().equals("getParameter"))
+				return values == null ? null : values.get(0);
+			return null;
+		});
 	}
 
 	/** Runs a licensed service behind its licence check (test-only servlet). */

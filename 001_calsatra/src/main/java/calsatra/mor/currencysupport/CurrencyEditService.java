@@ -102,7 +102,7 @@ public class CurrencyEditService extends WebService {
 
           Date dt = new Date();
           SimpleDateFormat log_date_f = new SimpleDateFormat("'?year='yyyy'&month='MM'&day='dd'&hour='hh_mm'.currdata'");
-          SimpleDateFormat full_date_f = new SimpleDateFormat("yyyy/MM/dd hh:mm'");
+          SimpleDateFormat full_date_f = new SimpleDateFormat("yyyy/MM/dd hh:mm");
           clonedData.VALID_TO = full_date_f.format(dt);
           l.saveExchangeData(clonedData);
 
