@@ -1,4 +1,4 @@
-// Stand-in for the unavailable mmdb database library: in-memory replacement (see README).
+// Stand-in for the unavailable mmdb database library: in-memory replacement (see the project README).
 package mmdb.api;
 
 import java.io.IOException;
@@ -21,8 +21,7 @@ public class ConnectionManager {
             throws AuthenticateException, AuthorizeException, EntityNotFoundException {
         Database db = databases.get(name);
         if (db == null) {
-            InputStream in = name != null && name.matches("[A-Za-z0-9_.-]+") && !name.startsWith(".")
-                    ? ConnectionManager.class.getResourceAsStream("/mmdb/" + name + ".xml") : null;
+            InputStream in = ConnectionManager.class.getResourceAsStream("/mmdb/" + name + ".xml");
             if (in == null) {
                 throw new EntityNotFoundException("no database " + name);
             }

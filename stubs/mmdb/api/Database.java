@@ -1,4 +1,4 @@
-// Stand-in for the unavailable mmdb database library: in-memory replacement (see README).
+// Stand-in for the unavailable mmdb database library: in-memory replacement (see the project README).
 package mmdb.api;
 
 import java.io.InputStream;
@@ -14,7 +14,7 @@ import org.w3c.dom.Element;
 import mmdb.exception.BaseException;
 import mmdb.exception.EntityNotFoundException;
 
-/** An in-memory database: a type tree and a node tree, loaded from XML (format in README). */
+/** An in-memory database: a type tree and a node tree, loaded from XML (format: see the data files in resources/mmdb). */
 public class Database {
     final String user;
     final String password;
@@ -29,7 +29,7 @@ public class Database {
         this.password = password;
     }
 
-    /** Runs a query of the small select language (see README). */
+    /** Runs a query of the small select language (see the project README). */
     public synchronized ResultSet query(String q) throws BaseException {
         return new Query(this, q).run();
     }

@@ -1,4 +1,4 @@
-// Stand-in for the unavailable mmdb database library: in-memory replacement (see README).
+// Stand-in for the unavailable mmdb database library: in-memory replacement (see the project README).
 package mmdb.api;
 
 import java.util.ArrayList;
@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -14,11 +15,10 @@ import mmdb.exception.BaseException;
 
 /**
  * One query of the small select language:
- * select (* | f [as a]),... from PATH [where COND] [order by f [asc|desc]] (see README).
+ * select (* | f [as a]),... from PATH [where COND] [order by f [asc|desc]] (see the project README).
  */
 class Query {
     private static final List<String> OPERATORS = Arrays.asList("=", "!=", "<", ">", "<=", ">=");
-    private static final Pattern WHERE_IN_PATH = Pattern.compile("(?i)\\s+where\\s");
 
     /** A token: kind w word, s quoted string, n number, p bare path, o operator or punctuation. */
     private static class Tok {
@@ -82,7 +82,7 @@ class Query {
                 String src = sources.get(i);
                 if (src.equals("*")) {
                     item.add("_uid", new Field(null, "_uid", n.value("_uid")));
-                    for (java.util.Map.Entry<String, String> e : n.fields.entrySet()) {
+                    for (Map.Entry<String, String> e : n.fields.entrySet()) {
                         item.add(e.getKey(), new Field(n, e.getKey(), e.getValue()));
                     }
                 } else if (n.value(src) != null) {
@@ -176,12 +176,6 @@ class Query {
             throw error("path expected after from");
         }
         path = t.text;
-        Matcher m = WHERE_IN_PATH.matcher(path);
-        if (t.kind == 's' && m.find()) { // from "/ where (...)" order by ...: the condition was quoted with the path
-            toks.add(pos, new Tok('w', "where"));
-            toks.addAll(pos + 1, lex(path.substring(m.end())));
-            path = path.substring(0, m.start());
-        }
         path = path.trim();
         if (isWord("where")) {
             pos++;

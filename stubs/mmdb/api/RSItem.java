@@ -1,4 +1,4 @@
-// Stand-in for the unavailable mmdb database library: in-memory replacement (see README).
+// Stand-in for the unavailable mmdb database library: in-memory replacement (see the project README).
 package mmdb.api;
 
 import java.util.ArrayList;
