@@ -84,8 +84,8 @@ public class ADOM extends ADOMNode {
 	/** An application ADOM not yet stored is seeded from /mmexec/&lt;name&gt;.properties where that exists. */
 	public static synchronized ADOM getApplicationADOM(ServletContext context, String name) throws java.io.IOException {
 		ADOM adom = (ADOM) context.getAttribute(PREFIX + name);
-		InputStream in = ADOM.class.getResourceAsStream("/mmexec/" + name + ".properties");
-		if (adom == null && in != null) {
+		InputStream in = adom != null ? null : ADOM.class.getResourceAsStream("/mmexec/" + name + ".properties");
+		if (in != null) {
 			Properties p = new Properties();
 			p.load(in);
 			in.close();
