@@ -29,9 +29,9 @@ public class Database {
         this.password = password;
     }
 
-    /** Runs a query of the small select language (see the project README). */
-    public synchronized ResultSet query(String q) throws BaseException {
-        return new Query(this, q).run();
+    /** Runs a query of the small select language (see the project README); each ? takes the next param as a quoted value. */
+    public synchronized ResultSet query(String q, String... params) throws BaseException {
+        return new Query(this, q, params).run();
     }
 
     /** "/" is the root node, "/A/B" the node B below A. */

@@ -52,10 +52,10 @@ class Query {
     private String orderField;
     private boolean descending;
 
-    Query(Database db, String text) throws BaseException {
+    Query(Database db, String text, String... params) throws BaseException {
         this.db = db;
         this.text = text;
-        this.toks = lex(text);
+        this.toks = lex(text, params);
         parse();
     }
 
@@ -307,9 +307,10 @@ class Query {
         return new BaseException("query syntax error: " + what + at + " in: " + text);
     }
 
-    private static List<Tok> lex(String q) throws BaseException {
+    private static List<Tok> lex(String q, String... params) throws BaseException {
         List<Tok> list = new ArrayList<Tok>();
         int i = 0;
+        int k = 0;
         int n = q.length();
         while (i < n) {
             char c = q.charAt(i);
@@ -325,6 +326,11 @@ class Query {
                 list.add(new Tok('s', q.substring(i + 1, j)));
                 i = j + 1;
                 continue;
+            } else if (c == '?') {
+                if (k >= params.length || params[k] == null) {
+                    throw new BaseException("query syntax error: no value for ? number " + (k + 1) + " in: " + q);
+                }
+                list.add(new Tok('s', params[k++]));
             } else if ("(),*".indexOf(c) >= 0) {
                 list.add(new Tok('o', String.valueOf(c)));
             } else if ("=!<>".indexOf(c) >= 0) {
