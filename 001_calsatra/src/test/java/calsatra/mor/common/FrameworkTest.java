@@ -50,12 +50,16 @@ public class FrameworkTest {
 		web.get("/servlet/calsatra.mor.productsearch.DSCS?__mmhf_ci=0&cat=Fruit");
 		assertTrue(web.body, web.body.startsWith("<page name=\"AdvancedSearchStart\">"));
 		assertTrue(web.body, web.body.contains("<category>Fruit</category>"));
+		web.get("/servlet/calsatra.mor.productsearch.DSCS?__mmhf_ci=7&cat=Fruit");
+		assertEquals(500, web.status);
 	}
 
 	private static Object fake(Class type, final List<Cookie> cookies, final StringWriter out) {
 		return Proxy.newProxyInstance(FrameworkTest.class.getClassLoader(), new Class[] { type }, (proxy, m, args) -> {
 			if (m.getName().equals("addCookie"))
 				cookies.add((Cookie) args[0]);
+			if (m.getName().equals("setContentType"))
+				out.write(args[0] + "|");
 			if (m.getName().equals("getWriter"))
 				return new PrintWriter(out);
 			if (m.getName().equals("getCookies"))
@@ -86,7 +90,7 @@ public class FrameworkTest {
 		HttpServletResponse res = (HttpServletResponse) fake(HttpServletResponse.class, null, out);
 		new XmlPage().generate(res, "<a>1</a>");
 		new HtmlPage(null).generate(res, "<b>2</b>");
-		String decl = "<?xml version=\"1.0\" encoding=\"ISO-8859-9\"?>";
+		String decl = "text/xml; charset=windows-1254|<?xml version=\"1.0\" encoding=\"windows-1254\"?>";
 		assertEquals(decl + "<a>1</a>" + decl + "<b>2</b>", out.toString());
 	}
 

@@ -42,8 +42,7 @@ public class HtmlPage implements Page {
 	}
 
 	/**
-	 * Errors are printed and swallowed here, so callers never see the declared exception from this
-	 * path.
+	 * Errors are printed and passed on to the caller.
 	 */
 	public void generate(HttpServletResponse res, String xml) throws Exception  {
 		
@@ -63,10 +62,9 @@ public class HtmlPage implements Page {
 			}
 			else{
 				// No stylesheet: the document is written out as raw XML
-	    		res.setContentType("text/xml");
+	    		res.setContentType("text/xml; charset=" + encoding);
 				PrintWriter out = res.getWriter();
-				// The declared encoding is fixed and independent of the encoding field.
-				out.write("<?xml version=\"1.0\" encoding=\"ISO-8859-9\"?>");
+				out.write("<?xml version=\"1.0\" encoding=\"" + encoding + "\"?>");
 				out.write(xml);
 				out.flush();
 				
@@ -74,6 +72,7 @@ public class HtmlPage implements Page {
 		}
 		catch(Exception e){
 			e.printStackTrace();
+			throw e;
 		}			
 
 	}

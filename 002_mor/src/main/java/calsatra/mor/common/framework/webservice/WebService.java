@@ -29,8 +29,8 @@ public abstract class WebService extends HttpServlet{
 	private String realPath = "";
 	protected Configuration configuration;
 	/**
-	 * Instance fields on a servlet are shared across concurrent requests, so each request
-	 * overwrites session, configuration and page for the others.
+	 * Instance fields on a servlet are shared across concurrent requests, so doGet serves one
+	 * request at a time.
 	 */
 	protected HttpSession  session ;    
 	protected HtmlPage     page    ;
@@ -66,7 +66,7 @@ public abstract class WebService extends HttpServlet{
 	
 	public abstract void initialize() throws ServletException;
 	
-	public void doGet(HttpServletRequest req , HttpServletResponse res) throws IOException,ServletException {
+	public synchronized void doGet(HttpServletRequest req , HttpServletResponse res) throws IOException,ServletException {
 		
 		HttpServletRequest request = new MMEXECHttpServletRequest(req);
 		
@@ -85,6 +85,7 @@ public abstract class WebService extends HttpServlet{
 		catch(Exception e){
 			debug("Sth. wrong about configuration..");
 			handleException(e, res);
+			throw new ServletException(e);
 		}
 
 		if(!stopped){			

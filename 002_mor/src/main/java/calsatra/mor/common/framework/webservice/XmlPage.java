@@ -25,9 +25,9 @@ public class XmlPage {
 
 	public void generate( HttpServletResponse res, String xml ) throws Exception {
 		try{
-	    	res.setContentType("text/xml");
+	    	res.setContentType("text/xml; charset=" + encoding);
 			PrintWriter out = res.getWriter();
-			out.write("<?xml version=\"1.0\" encoding=\"ISO-8859-9\"?>");
+			out.write("<?xml version=\"1.0\" encoding=\"" + encoding + "\"?>");
 			out.write(xml);
 			out.flush();		
 		}
