@@ -22,7 +22,7 @@ public class Create extends MMEXECServlet {
 	private String user = "";
 	private String recordID = ""; 
 	
-	public void processRequest(MMEXECHttpServletRequest request, HttpServletResponse response, PageGenerator pg) throws ServletException, IOException {
+	public synchronized void processRequest(MMEXECHttpServletRequest request, HttpServletResponse response, PageGenerator pg) throws ServletException, IOException {
 		try {
 			User usr = MMEXECUtils.getCurrentUser(request.getSession());
 			if (usr == null) {
@@ -53,7 +53,7 @@ public class Create extends MMEXECServlet {
 				pg.generate(request, response, "ReportCreated");
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new ServletException(e);
 		}
 	}
 }

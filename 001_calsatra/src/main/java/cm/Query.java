@@ -41,7 +41,7 @@ public class Query extends MMEXECServlet {
 							sl = " and (Latest)";						
 					}
 					else { // order by clause present - expect proper syntax ...
-						qs = qs.substring(0,qs.indexOf("order by")) + "and (Latest) " + qs.substring(qs.indexOf("order by"));
+						qs = qs.substring(0,qs.indexOf("order by")) + (qs.indexOf("where")==-1 ? "where (Latest) " : "and (Latest) ") + qs.substring(qs.indexOf("order by"));
 						sl = "";
 					}
 				}
@@ -54,11 +54,11 @@ public class Query extends MMEXECServlet {
 				
 				// Put query result in ADOM:
 				ADOM adom = ADOM.newRequestADOM(request, "cm_QueryResult", null, null, 2);
-				adom.setXmlExplicit("<QueryName>" + request.getParameter("QueryName") + "</QueryName>" + "<QueryString>" + qs + "</QueryString>" + rs.toXMLString("record", "item"));
+				adom.setXmlExplicit("<QueryName>" + Util.escape(request.getParameter("QueryName")) + "</QueryName>" + "<QueryString>" + Util.escape(qs) + "</QueryString>" + rs.toXMLString("record", "item"));
 				pg.generate(request, response, "QueryResults");
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new ServletException(e);
 		}
 	}
 }

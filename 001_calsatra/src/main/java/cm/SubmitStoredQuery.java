@@ -38,11 +38,11 @@ public class SubmitStoredQuery extends MMEXECServlet {
 
 				// Put query result in session-ADOM:
 				ADOM adom = ADOM.newSessionADOM(request.getSession(), "cm_QueryResult", null, null, 2);
-				adom.setXmlExplicit("<QueryName>" + request.getParameter("QueryName") + "</QueryName>" + "<QueryString>" + QueryString + "</QueryString>" + rs.toXMLString("record", "item"));
+				adom.setXmlExplicit("<QueryName>" + Util.escape(request.getParameter("QueryName")) + "</QueryName>" + "<QueryString>" + Util.escape(QueryString) + "</QueryString>" + rs.toXMLString("record", "item"));
 				pg.generate(request, response, "QueryResults");
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new ServletException(e);
 		}
 	}
 }

@@ -22,7 +22,7 @@ public class Update extends MMEXECServlet {
 	private String user = "";
 	private String recordID = ""; 
 	
-	public void processRequest(MMEXECHttpServletRequest request, HttpServletResponse response, PageGenerator pg) throws ServletException, IOException {
+	public synchronized void processRequest(MMEXECHttpServletRequest request, HttpServletResponse response, PageGenerator pg) throws ServletException, IOException {
 		try {
 			User usr = MMEXECUtils.getCurrentUser(request.getSession());
 			if (usr == null) {
@@ -56,7 +56,7 @@ public class Update extends MMEXECServlet {
 				pg.generate(request, response, "ReportCreated");
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new ServletException(e);
 		}
 	}
 }

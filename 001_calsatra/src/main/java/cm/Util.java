@@ -25,8 +25,7 @@ public class Util {
 			return ConnectionManager.getDatabase(dbname, user, password);
 		} 
 		catch (Exception e) {
-			e.printStackTrace();
-			return null;
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -35,7 +34,7 @@ public class Util {
 		StringTokenizer s = new StringTokenizer(rb,";");
 		while (s.hasMoreTokens()) {
 			String parm = s.nextToken();
-			prop.setProperty(parm,r.getParameter(parm));
+			prop.setProperty(parm,r.getParameter(parm,""));
 		}
 		return prop;
 	}
@@ -44,6 +43,11 @@ public class Util {
 		GregorianCalendar cal = new GregorianCalendar();
 		prop.setProperty("Date",cal.getTime().getTime() + "");
 	}	
+	
+	/** The value escaped for XML text. */
+	public static String escape(String s) {
+		return s == null ? null : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
 	
 	public static String getDBCount(Database db, String counterID) {
 		int counter=0;
@@ -57,7 +61,7 @@ public class Util {
 			node.flush();
 		} 
 		catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return counter + "";
 	}

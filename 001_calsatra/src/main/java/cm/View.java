@@ -1,6 +1,7 @@
 package cm;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.Date;
 
 import javax.servlet.ServletException;
@@ -34,12 +35,12 @@ public class View extends MMEXECServlet {
 				else {
 					// Redirect to SetADOM with the record id and the next page:
           Date dt = new Date();
-					response.sendRedirect("mmexec.SetADOM?RecordInfo.recordID=" + recordID + "&nextpage=" + nextpage + "&_rand=" + dt.getTime());
+					response.sendRedirect("mmexec.SetADOM?RecordInfo.recordID=" + URLEncoder.encode(recordID, "UTF-8") + "&nextpage=" + URLEncoder.encode(String.valueOf(nextpage), "UTF-8") + "&_rand=" + dt.getTime());
 				}
 			}    			
 		} 
 		catch(Exception ex) {
-			ex.printStackTrace();
+			throw new ServletException(ex);
 		}
 	}
 }

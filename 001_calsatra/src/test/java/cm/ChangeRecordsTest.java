@@ -88,6 +88,8 @@ public class ChangeRecordsTest {
 		assertTrue(page, page.startsWith("<page name=\"Record\">"));
 		assertEquals("<recordID>" + id + "</recordID>", value(page, "RecordInfo"));
 		assertTrue(web.get("/servlet/cm.View?/RecordInfo/recordID=99999&nextpage=Record").startsWith("<page name=\"Error\">"));
+		web.get("/servlet/cm.View?/RecordInfo/recordID=" + id + "&nextpage=Q%26A");
+		assertTrue(web.location, web.location.contains("RecordInfo.recordID=" + id + "&nextpage=Q%26A&_rand="));
 	}
 
 	@Test
@@ -108,6 +110,30 @@ public class ChangeRecordsTest {
 		assertFalse(onlyLatest.contains("<Latest>false</Latest>"));
 		String keyword = items(web, title.toLowerCase() + "&KeywordSearch=true");
 		assertTrue(keyword, keyword.contains("<record count=\"3\">"));
+	}
+
+	@Test
+	public void missingFieldAndLatestWithOnlyOrderBy() throws Exception {
+		Web web = signedIn();
+		web.get("/servlet/cm.Create?" + RECORD.replace("Environment=Test&", "") + "NoEnv");
+		assertTrue(web.body, web.body.startsWith("<page name=\"ReportCreated\">"));
+		String latest = items(web, "order+by+State&SearchLatest=on");
+		assertTrue(latest, latest.contains("<QueryString>where (Latest) order by State</QueryString>"));
+		assertTrue(latest, latest.contains("<Title>NoEnv</Title>") && !latest.contains("<Latest>false</Latest>"));
+	}
+
+	@Test(expected = Exception.class)
+	public void missingCounterFails() throws Exception {
+		Util.getDBCount(mmdb.api.ConnectionManager.getDatabase("cm", "cm", "cmpass"), "Missing");
+	}
+
+	@Test
+	public void queryNamesAndStringsAreEscaped() throws Exception {
+		Web web = signedIn();
+		String echo = "<QueryName>R&amp;D</QueryName><QueryString>where (Priority &lt; 3)</QueryString>";
+		assertTrue(web.get("/servlet/cm.Query?QueryName=R%26D&QueryString=where+(Priority+%3C+3)"), web.body.contains(echo));
+		String qid = store(web, "lt" + System.nanoTime(), "where+(Priority+%3C+3)");
+		assertTrue(web.get("/servlet/cm.SubmitStoredQuery?QueryID=" + qid + "&QueryName=R%26D"), web.body.contains(echo));
 	}
 
 	@Test
