@@ -22,7 +22,7 @@ public class GuestBookServlet extends MMEXECServlet {
     private GuestBook guestBook = new GuestBook();
 
 
-    public void processRequest(MMEXECHttpServletRequest request,HttpServletResponse response,PageGenerator pageGenerator) throws ServletException, IOException {
+    public synchronized void processRequest(MMEXECHttpServletRequest request,HttpServletResponse response,PageGenerator pageGenerator) throws ServletException, IOException {
 
 			System.out.println("------------------------");
       System.out.println("Entered Guest Book App..");
@@ -46,7 +46,7 @@ public class GuestBookServlet extends MMEXECServlet {
 
       } catch(PageGenerationException pgx) {
 
-        pgx.printStackTrace();
+        throw new ServletException(pgx);
 
       }
 

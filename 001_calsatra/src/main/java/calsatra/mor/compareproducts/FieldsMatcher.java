@@ -79,7 +79,7 @@ public class FieldsMatcher {
 		String nameANDimageRows  = IMAGE_ROW_START_TAG ;
 		for( int i = 0 ; i < products.length ;i++ ){
 			
-			nameANDimageRows += (IMAGE_START_TAG + products[i].getImage() + IMAGE_END_TAG);
+			nameANDimageRows += (IMAGE_START_TAG + escape( products[i].getImage() ) + IMAGE_END_TAG);
 			
 		}
 		nameANDimageRows +=IMAGE_ROW_END_TAG;
@@ -95,7 +95,7 @@ public class FieldsMatcher {
 		//adding prduct names as fields		
 		String nameFields = COMPARISON_LINE_START_TAG + DUMMY_FIELD ;				
 		for( int i = 0 ; i < products.length ;i++ ){			
-			nameFields += ( HEADER_FIELD_START_TAG + products[i].getName() + FIELD_END_TAG );					
+			nameFields += ( HEADER_FIELD_START_TAG + escape( products[i].getName() ) + FIELD_END_TAG );					
 		}
 		nameFields+=COMPARISON_LINE_END_TAG+EOL;
 		
@@ -118,7 +118,7 @@ public class FieldsMatcher {
 					if(caption==null||caption.equals(""))
 						caption = fName;
 					comparisonLine+=
-						"<field type=\"caption\" caption=\"$res("+caption+")\">"
+						"<field type=\"caption\" caption=\"$res("+escape(caption)+")\">"
 						+ fName + FIELD_END_TAG;
 					for( int i = 0 ; i <  products.length ; i++ ){
 						
@@ -129,7 +129,7 @@ public class FieldsMatcher {
 							attVal = field1.getStringValue() ;
 						if( attVal == null )
 							attVal = EMPTY_FIELD_STRING ;
-						comparisonLine +=( DESCRIPTION_FIELD_START_TAG + attVal + FIELD_END_TAG );
+						comparisonLine +=( DESCRIPTION_FIELD_START_TAG + escape( attVal ) + FIELD_END_TAG );
 						
 					}				
 					
@@ -148,6 +148,10 @@ public class FieldsMatcher {
 		
 		return out ;		
 	
+	}
+	
+	private String escape( String value ){
+		return value == null ? null : value.replace( "&", "&amp;" ).replace( "<", "&lt;" ).replace( ">", "&gt;" ).replace( "\"", "&quot;" );
 	}
 	
 	private void extractFields( Product[] products ){			

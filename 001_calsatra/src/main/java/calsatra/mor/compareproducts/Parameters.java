@@ -89,7 +89,7 @@ public class Parameters {
 					
 					Vector list = new Vector();
 					while( tokenizer.hasMoreTokens() ){
-						list.add( tokenizer.nextToken(",") );
+						list.add( tokenizer.nextToken(",").trim() );
 					}				
 					
 					String[] lowFields= new String[ list.size() ];
@@ -111,7 +111,7 @@ public class Parameters {
 						}
 												
 					} catch(Exception ex) {
-						ex.printStackTrace();
+						throw new RuntimeException(ex);
 					}
 					if( doc != null){
 						Element root = doc.getRootElement();

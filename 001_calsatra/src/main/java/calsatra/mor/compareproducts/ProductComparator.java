@@ -46,7 +46,7 @@ public class ProductComparator
             
          } catch (Exception e) {
         
-             e.printStackTrace();
+             throw new RuntimeException(e);
          }
          
 		debug("Entered to sorting phase...");

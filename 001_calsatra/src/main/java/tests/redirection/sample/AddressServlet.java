@@ -17,7 +17,7 @@ import mmexec.utils.MMEXECServlet;
 
 public class AddressServlet extends MMEXECServlet 
 {
-    public void processRequest (MMEXECHttpServletRequest request, 
+    public synchronized void processRequest (MMEXECHttpServletRequest request, 
                                 HttpServletResponse      response, 
                                 PageGenerator            pg)
 	 throws ServletException,IOException 

@@ -1,8 +1,10 @@
 package calsatra.mor.compareproducts;
 
 import static calsatra.test.Web.value;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -51,6 +53,16 @@ public class CompareTest {
 	}
 
 	@Test
+	public void fieldTextIsEscapedAndABadIdFails() throws Exception {
+		Web web = new Web();
+		String out = compare(web, "pid=2&pid=3&order=1&order=2");
+		assertTrue(out, out.contains(">Quiet office computer with a 17&quot; monitor<") && out.contains(">Fast computer for games &amp; graphics<"));
+		web.service("calsatra.mor.compareproducts.CompareService", QUERY + "pid=x&order=1");
+		assertEquals(500, web.status);
+		assertTrue(web.body, web.body.contains("For input string"));
+	}
+
+	@Test
 	public void precedenceCountsFromTheListEnds() throws Exception {
 		Parameters p = new Parameters(ComponentManager.Instance().findDescriptorByID("mor\\compareproducts").getConfiguration("0"));
 		assertEquals(2, new Precedence(Precedence.HIGH, p).getPrecedence("PP"));
@@ -60,5 +72,12 @@ public class CompareTest {
 		assertEquals(-1, fp.getPrecedence("CPU"));
 		assertEquals(2, fp.getPrecedence("Manufacturer"));
 		assertEquals(0, fp.getPrecedence("HDD"));
+		assertArrayEquals(new String[] { "Desc", "Manufacturer" }, p.getFields("Desc, Manufacturer"));
+		p.categoryFields = "<root><category name=\"Desktop\">";
+		try {
+			p.categoryFields();
+			fail("malformed category XML accepted");
+		} catch (RuntimeException e) {
+		}
 	}
 }

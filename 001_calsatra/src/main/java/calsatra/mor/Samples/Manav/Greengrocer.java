@@ -1,5 +1,6 @@
 package calsatra.mor.Samples.Manav;
 
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletResponse;
 
 import mmexec.component.Configuration;
@@ -10,14 +11,13 @@ import mmexec.utils.MMEXECHttpServletRequest;
 
 public class Greengrocer  extends ComponentServlet {
     private final static String MMCOM_ID = "mor\\Samples\\Manav";
-	public void doComponentService(MMEXECHttpServletRequest request, HttpServletResponse response, PageGenerator pageGenerator, String componentInstanceID, Configuration conf) {
-        // Without a "ggChoose" parameter this is null and the equals call below throws a
-        // NullPointerException.
+	public void doComponentService(MMEXECHttpServletRequest request, HttpServletResponse response, PageGenerator pageGenerator, String componentInstanceID, Configuration conf) throws ServletException {
+        // Without a "ggChoose" parameter this is null and every product is listed.
         String ggChoose = request.getParameter("ggChoose");
 
         String type = "";
-        if (ggChoose.equals("fruit")) type = "Fruit";
-        else if (ggChoose.equals("vegetable")) type = "Vegetable";
+        if ("fruit".equals(ggChoose)) type = "Fruit";
+        else if ("vegetable".equals(ggChoose)) type = "Vegetable";
         else type = "Product";
 
         String mmxmlResult ="" ;
@@ -48,7 +48,7 @@ public class Greengrocer  extends ComponentServlet {
         }
         catch(PageGenerationException pgex) {
             System.out.println("page generation error..");
-            pgex.printStackTrace();
+            throw new ServletException(pgex);
         }
 	}
 

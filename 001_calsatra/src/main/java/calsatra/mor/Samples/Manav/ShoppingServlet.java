@@ -65,17 +65,17 @@ public class ShoppingServlet  extends HttpServlet {
             String[] orders = _req.getParameterValues("order");
             String[] realIds = null;
             // Each "order" value is a 1-based index into the "pid" values. For example, pid=[7,9]
-            // with order=[2] selects "9". An index that is not a number is skipped, and its slot
-            // at the end of realIds stays null and fails to parse in the Querier. An index out of
-            // range throws and is not caught here.
-            if (orders != null) {
+            // with order=[2] selects "9". An index that is not a number or out of range is skipped,
+            // and its slot at the end of realIds stays null and fails to parse in the Querier.
+            // Without pid values the order values select nothing.
+            if (orders != null && ids != null) {
                 realIds = new String[orders.length];
                 int counter = 0;
                 for (int i = 0; i < orders.length; i++) {
                     try {
                         realIds[counter] = ids[Integer.parseInt(orders[i]) - 1];
                         counter++;
-                    } catch (NumberFormatException ex) {
+                    } catch (NumberFormatException | ArrayIndexOutOfBoundsException ex) {
                         System.out.println("Ürün indeks(order) formatinda hata var..");
                     }
                 }
@@ -116,7 +116,7 @@ public class ShoppingServlet  extends HttpServlet {
         }
         catch(PageGenerationException pgex) {
             System.out.println("Error in Page Generation...");
-            pgex.printStackTrace();
+            throw new ServletException(pgex);
         }
    }
 
