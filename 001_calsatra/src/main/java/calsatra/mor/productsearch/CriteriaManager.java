@@ -93,7 +93,7 @@ public class CriteriaManager {
 				
 			} // while
 		} // if
-		sb.append("<category>"+category+"</category>");
+		sb.append("<category>"+escape(category)+"</category>");
 		sb.append("</fields> \n");
 		return sb.toString();
 	}
@@ -140,7 +140,7 @@ public class CriteriaManager {
 			}
 		}
 		
-		sb.append("<category>"+category+"</category>");
+		sb.append("<category>"+escape(category)+"</category>");
 		sb.append("</fields> \n");	
 		debug(" cat xml : "+sb);	
 		return sb.toString();	
@@ -157,7 +157,7 @@ public class CriteriaManager {
 				if(stringFieldNames != null && stringFields != null) {
 					for(int i=0; i<stringFields.length; i++) {
 						if(fieldName.equals(stringFieldNames[i])) {
-							extractedValue = stringFields[i];
+							extractedValue = escape(stringFields[i]);
 						}
 					}
 				}
@@ -183,9 +183,9 @@ public class CriteriaManager {
 							String comparator = "";							
 							comparator = numericFieldComps[i];
 							extractedValue = 
-							"<values><comparator>"+comparator+"</comparator>"+
-							"<val1>"+numericFieldVal1[i]+"</val1>"+
-							"<val2>"+numericFieldValN[i]+"</val2>"+
+							"<values><comparator>"+escape(comparator)+"</comparator>"+
+							"<val1>"+escape(numericFieldVal1[i])+"</val1>"+
+							"<val2>"+escape(numericFieldValN[i])+"</val2>"+
 							"</values>";
 						}
 					}
@@ -193,6 +193,10 @@ public class CriteriaManager {
 			}
 		}
 		return extractedValue;
+	}
+
+	private static String escape(String s) {
+		return s == null ? null : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	public static void main(String args[]) throws Exception

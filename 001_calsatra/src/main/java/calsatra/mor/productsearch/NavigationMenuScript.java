@@ -29,8 +29,8 @@ import org.jdom.input.SAXBuilder;
 
 /**
  * Serves the navigation menu as a JavaScript document. Servlet fields are shared by every request,
- * so db settings, props, session and scriptSource belong to the first caller and later callers
- * overwrite them.
+ * so doGet is synchronized: one request at a time sets and reads db settings, props, its own
+ * session and scriptSource.
  */
 public class NavigationMenuScript extends HttpServlet
 {   
@@ -62,15 +62,13 @@ public class NavigationMenuScript extends HttpServlet
     
     
        
-    public void doGet( HttpServletRequest request, HttpServletResponse response )
+    public synchronized void doGet( HttpServletRequest request, HttpServletResponse response )
                                   throws IOException, ServletException
     {
         
         debug( "script service is called.." );
         
-        // The session is cached on the first request only; later requests read the first caller's
-        // session, not their own.
-        if( session == null ) session = request.getSession();
+        session = request.getSession();
         
         String instNo = request.getParameter("ci");
                                  
@@ -80,8 +78,7 @@ public class NavigationMenuScript extends HttpServlet
         	getConfigParams( instNo );
         
         debug("enter to build..");        
-        // Rebuilds on every call; if the build throws, scriptSource keeps the previous result or
-        // the fallback alert.
+        // Rebuilds on every call; if the build throws, scriptSource is the fallback alert.
         buildScriptSource2( instNo );
         	            
         response.setContentType("text/js");
@@ -162,8 +159,8 @@ public class NavigationMenuScript extends HttpServlet
 			
 			try {
 
-				// Each catch logs the kind of failure and rethrows; the outer catch then swallows
-				// it, so scriptSource is left unchanged.
+				// Each catch logs the kind of failure and rethrows; the outer catch then sets the
+				// fallback alert.
 				db = ConnectionManager.getDatabase( dbName, dbUserName, dbUserPass );
 			
 			} catch (AuthenticateException ae ) { 
@@ -193,7 +190,7 @@ public class NavigationMenuScript extends HttpServlet
 			
 			scriptSource = generator.generate( props );
 	        
-		} catch (Exception ex ) { ex.printStackTrace(); }
+		} catch (Exception ex ) { ex.printStackTrace(); buildScriptSource(); }
 			
 	}
 	

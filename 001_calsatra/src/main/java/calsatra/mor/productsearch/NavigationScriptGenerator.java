@@ -64,7 +64,7 @@ public class NavigationScriptGenerator
    		servletUrl = url;
     }    
        
-    public void setTypeTreeXml( String typesTreeXml )
+    public void setTypeTreeXml( String typesTreeXml ) throws Exception
     {
     	try
     	{
@@ -73,6 +73,7 @@ public class NavigationScriptGenerator
     	}  catch (Exception e) { 
 			e.printStackTrace(); 
 			System.out.println(">>> amanin da amanin...");
+			throw e;
 		}
     }
     
@@ -136,9 +137,8 @@ public class NavigationScriptGenerator
                 Element typeNode = (Element) typeNodes.next();
                 childTypes.add( typeNode );
                 
-                boolean hasNoChild = false;
-                // A childless element keeps hasNoChild false, so it is marked as having a submenu;
-                // only an element with non-type children counts as a leaf.
+                boolean hasNoChild = true;
+                // A childless element is a leaf; one with children has a submenu only if some are types.
                 if( typeNode.hasChildren() )
                 	hasNoChild = typeNode.getChildren( "type" ).isEmpty();
                 
@@ -152,7 +152,7 @@ public class NavigationScriptGenerator
                 if( fieldsToExtract.contains( ctgryName ) )
                 	URI = "#";
                 else
-                	URI = servletUrl + "?__mmhf_ci=" + encodeParam( instanceNo ) + "&cat=" +  ctgryName ;
+                	URI = servletUrl + "?__mmhf_ci=" + encodeParam( instanceNo ) + "&cat=" +  encodeParam( ctgryName ) ;
 
                 URI = URI + 
                 "";
@@ -183,13 +183,13 @@ public class NavigationScriptGenerator
    private void traceTree( Element rootType )
    { 
    		// Starts from the first type child of the document root; a missing one makes traceSubTree
-   		// throw, which generate swallows.
+   		// throw, which generate passes on to its caller.
    		Element typeRoot = rootType.getChild( "type" );	
         traceSubTree( typeRoot, "1" );        
    }
     
     
-    public String generate( Hashtable props )
+    public String generate( Hashtable props ) throws Exception
     {   
     	 String result = "";
     	 
@@ -198,8 +198,7 @@ public class NavigationScriptGenerator
         {
     		 result = generateScriptString( props );
             
-             // Throws NullPointerException if setTypeTreeXml failed to parse; the caller then gets
-             // only the style array.
+             // Throws NullPointerException if no type tree was set; the caller gets the exception.
              traceTree( typeDoc.getRootElement() );
              
              result = result + arrayStr;
@@ -208,7 +207,7 @@ public class NavigationScriptGenerator
                                                                
         } catch (Exception e) {
         	
-        e.printStackTrace(); }
+        e.printStackTrace(); throw e; }
 
     	
     	 return result;

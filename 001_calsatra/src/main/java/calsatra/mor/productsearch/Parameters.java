@@ -225,10 +225,9 @@ public class Parameters
     	if( EX_FIELD_5 !=null && ! EX_FIELD_5.equals( "" ) )
     		rv += EX_FIELD_5 + " as EX_FIELD_5,";
     	    	
-    	// Strips the last trailing comma; with no optional fields this drops the space after
-    	// "id,", leaving " _uid as id,".
+    	// Strips the last trailing comma, and with no optional fields the space after "id," too.
     	if( rv.length() > 1 )
-    		rv = rv.substring( 0, rv.length()-1 );
+    		rv = rv.substring( 0, rv.lastIndexOf( ',' ) );
     	    	
     	return rv;
     }

@@ -28,10 +28,11 @@ public class ServiceProperties
 			sb.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			sb.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			Document doc = null;
-			doc = sb.build(fis);
+			try { doc = sb.build(fis); } finally { fis.close(); }
 			setConfigParams(doc);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 	
@@ -44,10 +45,11 @@ public class ServiceProperties
 			sb.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			sb.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			Document doc = null;
-			doc = sb.build(fis);
+			try { doc = sb.build(fis); } finally { fis.close(); }
 			setConfigParams(doc);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 	
@@ -63,6 +65,7 @@ public class ServiceProperties
 			setConfigParams(doc);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 
