@@ -39,7 +39,7 @@ public class DSS extends WebService{
 			try {
 	    		qf = new QueryFactory(parameters.DATABASE_NAME, parameters);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}		
 		}
 
@@ -58,10 +58,10 @@ public class DSS extends WebService{
     	String sortSqBy = ((ServletRequest)request).getParameter("sortSqBy");    	
     	String sortOrder = ((ServletRequest)request).getParameter("sort");
     	
-    	if(sortBy==null || sortBy.equals("")) {
+    	if(sortBy==null || sortBy.equals("") || !QueryFactory.isColumn(parameters, sortBy)) {
     		sortBy = parameters.SORT_BY;
     	}
-    	if(sortOrder==null || sortOrder.equals("")) {
+    	if(sortOrder==null || !sortOrder.matches("(?i)asc|desc")) {
     		sortOrder = parameters.SORT_ORDER;
     	}
     	
@@ -88,22 +88,24 @@ public class DSS extends WebService{
     			whereSt = (String) session.getAttribute("whereSt");
 	    		debug("getting params xml from session");
     			category_xml = (String) session.getAttribute("paramsXml");
+    			if(sr == null) throw new NullPointerException("no results in session");
     		} catch(NullPointerException n) {
 				debug("ok in session there's no search results...");
 				// we searching if this page first get results from db...
     			try {
 		    		Querier querier = new Querier(parameters);
 						category = (String) session.getAttribute("root");
+						if(category == null) category = "/";
 
 					String queryStatement = 
-					"select "+parameters.selectStatementVariables()+" from \"" + category 
-					+ " where " + whereSt+ "\" order by " + sortBy + " " +  sortOrder;
+					"select "+parameters.selectStatementVariables()+" from ? "
+					+ (whereSt == null || whereSt.equals("") ? "" : " where " + whereSt) + " order by " + sortBy + " " +  sortOrder;
 					
 				debug("Query Statement: "+queryStatement);
-		    		sr = querier.execute(queryStatement,null);
+		    		sr = querier.execute(queryStatement,null, Querier.params(category, (java.util.List<String>) session.getAttribute("whereParams")));
 		    	} catch (Exception e) {
 		    		handleException(e, response);
-		    		e.printStackTrace();
+		    		throw new RuntimeException(e);
 		    	}
     		}
     		sr.toPage(thisPage);
@@ -117,18 +119,18 @@ public class DSS extends WebService{
 					category = (String) session.getAttribute("root");
 					whereSt = (String) session.getAttribute("whereSt");
 
-					String queryStatement = "select "+parameters.selectStatementVariables()+" from \"" + category + "\" ";
+					String queryStatement = "select "+parameters.selectStatementVariables()+" from ? ";
 				if(whereSt != null && !whereSt.equals(""))
 						queryStatement = queryStatement + " where " + whereSt;
-					queryStatement = queryStatement + "order by " + sortSqBy + " " +  sortOrder;
+					queryStatement = queryStatement + "order by " + (QueryFactory.isColumn(parameters, sortSqBy) ? sortSqBy : parameters.SORT_BY) + " " +  sortOrder;
 					
 				debug("Query Statement: " + queryStatement);
-		    		sr = querier.execute(queryStatement,null);
+		    		sr = querier.execute(queryStatement,null, Querier.params(category, (java.util.List<String>) session.getAttribute("whereParams")));
 				
 				session.setAttribute("results", sr);
 				session.setAttribute("root", category);			
 			} catch (Exception ex) {
-				ex.printStackTrace();
+				throw new RuntimeException(ex);
 			}
 		} else {// go from the beginning
 			((ServletRequest)request).getParameterNames();
@@ -143,7 +145,8 @@ public class DSS extends WebService{
 	    	}
 			
 			// 2. getting query parts (where statement)	    		    		
-			whereSt = qf.whereStatement(request);
+			java.util.List<String> whereParams = new java.util.ArrayList<String>();
+			whereSt = qf.whereStatement(request, whereParams);
 			
 			try {
 	    		Querier querier = new Querier(parameters);
@@ -152,19 +155,20 @@ public class DSS extends WebService{
 						rootCategory = "/";
 						
 					String orderSt = " order by " + sortBy + " " + sortOrder;
-					String queryStatement = "select "+parameters.selectStatementVariables()+" from \"" + rootCategory + "\" ";
+					String queryStatement = "select "+parameters.selectStatementVariables()+" from ? ";
 				if(!whereSt.equals(""))
 						queryStatement = queryStatement + " where " + whereSt;
 					queryStatement = queryStatement + orderSt;
 					
 				debug("Query Statement: "+queryStatement);
-		    		sr = querier.execute(queryStatement,null);
+		    		sr = querier.execute(queryStatement,null, Querier.params(rootCategory, whereParams));
 			    	session.setAttribute("results", sr);
 					session.setAttribute("root", rootCategory);
 					session.setAttribute("paramsXml", category_xml);
 					session.setAttribute("whereSt", whereSt);
+					session.setAttribute("whereParams", whereParams);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}			
 		}
 		

@@ -35,7 +35,7 @@ public class GSS extends WebService{
             try{
                 qf = new QueryFactory( parameters.DATABASE_NAME, parameters );
             }catch(Exception e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             };
         }
         int page = 0;
@@ -52,9 +52,9 @@ public class GSS extends WebService{
         String sort  = request.getParameter("sort");
 
         //// if sorting values not declared then making defalut values
-        if ( sortBy == null || sortBy.equals("") )
+        if ( sortBy == null || sortBy.equals("") || !QueryFactory.isColumn( parameters, sortBy ) )
             sortBy = parameters.SORT_BY;
-        if ( sort == null || sort.equals("") )
+        if ( sort == null || !sort.matches("(?i)asc|desc") )
             sort = parameters.SORT_ORDER;
 
         if (instanceNo == null || instanceNo.equals("") ) {
@@ -82,18 +82,20 @@ public class GSS extends WebService{
                 whereSt = (String)session.getAttribute("whereSt");
                 debug("getting params xml from session");
                 paramsXml = (String)session.getAttribute("paramsXml");
+                if ( sr == null ) throw new NullPointerException("no results in session");
             } catch( NullPointerException e ) {
                 debug("ok in session there's no search results...");
                 try {
                     Querier q = new Querier( parameters );
                     root = (String)session.getAttribute("root");
+                    if ( root == null ) root = "/";
                     selectSt = parameters.selectStatementVariables();
-                    query = "select "+selectSt+" from \""+root+" where "+ whereSt +"\" order by " + sortBy + " " + sort;
+                    query = "select "+selectSt+" from ? "+ ( whereSt == null || whereSt.equals("") ? "" : " where "+ whereSt ) +" order by " + sortBy + " " + sort;
                     debug("Query Statement: " + query );
-                    sr = q.execute( query, null );
+                    sr = q.execute( query, null, Querier.params( root, (java.util.List<String>) session.getAttribute("whereParams") ) );
                 } catch (Exception eq) {
                     this.handleException( eq , response );
-                    eq.printStackTrace();
+                    throw new RuntimeException( eq );
                 }
             }
             sr.toPage(page);
@@ -106,17 +108,17 @@ public class GSS extends WebService{
                 String root = (String)session.getAttribute("root");
                 String precondition = (String)session.getAttribute("whereSt");
                 selectSt = parameters.selectStatementVariables();
-                query = "select "+selectSt+" from \""+root+"\" ";
+                query = "select "+selectSt+" from ? ";
                 if (precondition != null && !precondition.equals("") ) {
                     query += " where "+ precondition;
                 }
-                query += "order by " + sortSqBy + " " + sort;
+                query += "order by " + ( QueryFactory.isColumn( parameters, sortSqBy ) ? sortSqBy : parameters.SORT_BY ) + " " + sort;
                 debug("Query Statement: " + query );
-                sr = q.execute( query, null );
+                sr = q.execute( query, null, Querier.params( root, (java.util.List<String>) session.getAttribute("whereParams") ) );
                 session.setAttribute("results", sr);
                 session.setAttribute("root", root );
             } catch (Exception eq) {
-                eq.printStackTrace();
+                throw new RuntimeException( eq );
             }
         }
         else {
@@ -130,7 +132,8 @@ public class GSS extends WebService{
                 this.handleException( e , response );
             }
 
-            String whereSt_WithoutCategory = qf.whereStatement( request );
+            java.util.List<String> whereParams = new java.util.ArrayList<String>();
+            String whereSt_WithoutCategory = qf.whereStatement( request, whereParams );
             String root = "";
             try {
                 Querier q = new Querier( parameters );
@@ -138,19 +141,20 @@ public class GSS extends WebService{
                 if ( root == null || root.equals("") ) root = "/";
                 String orderStatement = " order by "+ sortBy +" "+ sort;
                 selectSt = parameters.selectStatementVariables();
-                query = "select "+selectSt+" from \""+root+"\" ";
+                query = "select "+selectSt+" from ? ";
                 if (!whereSt_WithoutCategory.equals("")) {
                     query += " where "+ whereSt_WithoutCategory;
                 }
                 query += orderStatement;
                 debug("Query Statement: " + query );
-                sr = q.execute( query, null );
+                sr = q.execute( query, null, Querier.params( root, whereParams ) );
                 session.setAttribute("results", sr);
                 session.setAttribute("root", root );
                 session.setAttribute("paramsXml", paramsXml );
                 session.setAttribute("whereSt", whereSt_WithoutCategory );
+                session.setAttribute("whereParams", whereParams );
             } catch( Exception ex ) {
-                ex.printStackTrace();
+                throw new RuntimeException( ex );
             }
         }
 

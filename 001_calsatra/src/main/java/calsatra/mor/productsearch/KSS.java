@@ -28,6 +28,11 @@ public class KSS extends WebService{
         }
     }
 
+    /** The text escaped for writing into XML (&amp; &lt; &gt; &quot;). */
+    private static String escape( String s ) {
+        return s == null ? null : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     public void doService( HttpServletRequest request, HttpServletResponse response, String instanceNo, HttpSession session  ) {
         parameters = new Parameters( super.configuration );
 
@@ -47,9 +52,9 @@ public class KSS extends WebService{
         String sort = request.getParameter("sort");
         String cat = request.getParameter( "cat" );
 
-        if ( sortBy == null || sortBy.equals("") )
+        if ( sortBy == null || sortBy.equals("") || !QueryFactory.isColumn( parameters, sortBy ) )
             sortBy = parameters.SORT_BY;
-        if ( sort == null || sort.equals("") )
+        if ( sort == null || !sort.matches("(?i)asc|desc") )
             sort = parameters.SORT_ORDER;
 
         if (instanceNo == null || instanceNo.equals("") ) {
@@ -76,29 +81,29 @@ public class KSS extends WebService{
                 sr = (SearchResults)session.getAttribute("results") ;
                 n = (String)session.getAttribute("root");
                 cat = (String)session.getAttribute("cat");
+                if ( sr == null ) throw new NullPointerException("no results in session");
             }catch( NullPointerException e ) {
                 debug("ok in session there's no search results...");
                 try {
                     q = new Querier( parameters  );
                     n = (String)session.getAttribute("root");
+                    if ( n == null ) n = "/";
                     selectSt = parameters.selectStatementVariables();
 
-                    String selectDotlandSt = "select "+selectSt+" from "+n;
+                    String selectDotlandSt = "select "+selectSt+" from ?";
+                    java.util.List<String> whereParams = new java.util.ArrayList<String>();
 
                     if ( cat != null && !cat.equals("")) {
-                        selectDotlandSt += " where (_type is '"+cat+"')";
+                        selectDotlandSt += " where (_type is ?)";
+                        whereParams.add( cat );
                     }
 
                     String orderSt = " order by " + sortBy + " " + sort;
 
-                    if ( cat != null && !cat.equals("")) {
-                        orderSt += " and (_type is '"+cat+"')";
-                    }
-
-                    debug(">>> Query Statement: " + orderSt );
-                    sr = q.execute( orderSt, "" );
+                    debug(">>> Query Statement: " + selectDotlandSt + orderSt );
+                    sr = q.execute( selectDotlandSt + orderSt, "", Querier.params( n, whereParams ) );
                 } catch (Exception eq) {
-                    eq.printStackTrace();
+                    throw new RuntimeException( eq );
                 }
             }
             sr.toPage( page );
@@ -112,45 +117,51 @@ public class KSS extends WebService{
                 String categoryKeywor = (String)session.getAttribute( "cat" );
 
                 String whereStr = "";
+                java.util.List<String> whereParams = new java.util.ArrayList<String>();
 
                 if ( precondition != null && !precondition.equals("") ) {
-                    whereStr = " where (_keywords include '"+precondition+"') ";
+                    whereStr = " where (_keywords include ?) ";
+                    whereParams.add( precondition );
                 }
                 if ( categoryKeywor != null && !categoryKeywor.equals("") ) {
                     if ( !whereStr.equals("") )
-                        whereStr += " and (_type is '"+categoryKeywor+"')";
+                        whereStr += " and (_type is ?)";
                     else
-                        whereStr += " where (_type is '"+categoryKeywor+"')";
+                        whereStr += " where (_type is ?)";
+                    whereParams.add( categoryKeywor );
                 }
 
                 selectSt = parameters.selectStatementVariables();
-                String selectStatementWhole = "select "+selectSt+" from "+n+whereStr+" order by "+sortSqBy+" "+sort;
+                String selectStatementWhole = "select "+selectSt+" from ?"+whereStr+" order by "+( QueryFactory.isColumn( parameters, sortSqBy ) ? sortSqBy : parameters.SORT_BY )+" "+sort;
                 debug(">>> Query Statement: " + selectStatementWhole );
-                sr = q.execute( selectStatementWhole, "" );
+                sr = q.execute( selectStatementWhole, "", Querier.params( n, whereParams ) );
                 session.setAttribute( "results", sr );
                 session.setAttribute("root", n );
                 session.setAttribute("cat", categoryKeywor );
 
             } catch( Exception eq ) {
-                eq.printStackTrace();
+                throw new RuntimeException( eq );
             }
         } else {
             String wherePart = "";
+            java.util.List<String> whereParams = new java.util.ArrayList<String>();
             String keywordsOriginal = request.getParameter("keywords");
             String categoryOriginal = request.getParameter("cat");
 
-			String keywordsStr = "<keywords>"+keywordsOriginal+"</keywords>";
-			String catStr = "<category>"+categoryOriginal+"</category>";
+			String keywordsStr = "<keywords>"+escape(keywordsOriginal)+"</keywords>";
+			String catStr = "<category>"+escape(categoryOriginal)+"</category>";
 			paramsXml = keywordsStr + catStr;
 
             if ( keywordsOriginal != null && !keywordsOriginal.equals("") ) {
-                wherePart = " (_keywords include '"+keywordsOriginal+"')";
+                wherePart = " (_keywords include ?)";
+                whereParams.add( keywordsOriginal );
             }
             if ( categoryOriginal != null && !categoryOriginal.equals("") ) {
                 if (!wherePart.equals("") )
-                    wherePart += " and (_type is '"+categoryOriginal+"')";
+                    wherePart += " and (_type is ?)";
                 else
-                    wherePart = wherePart + " (_type is '"+categoryOriginal+"')";
+                    wherePart = wherePart + " (_type is ?)";
+                whereParams.add( categoryOriginal );
             }
 
             debug(">>> Where Statement: " + wherePart );
@@ -163,12 +174,12 @@ public class KSS extends WebService{
                 String orderStatement = " order by "+ sortBy +" "+ sort;
 
                 selectSt = parameters.selectStatementVariables();
-                String selectDotlandSt = "select "+selectSt+" from \"" + n +"\"";
+                String selectDotlandSt = "select "+selectSt+" from ?";
                 if ( !wherePart.equals("") )
                     selectDotlandSt += " where " + wherePart;
                 selectDotlandSt += orderStatement;
                 debug(">>> Query Statement: " + selectDotlandSt );
-                sr = q.execute( selectDotlandSt, "" );
+                sr = q.execute( selectDotlandSt, "", Querier.params( n, whereParams ) );
                 session.setAttribute("results", sr);
                 session.setAttribute("root", n );
                 debug(keywordsOriginal);
@@ -179,7 +190,7 @@ public class KSS extends WebService{
 
                 session.setAttribute("paramsXml", paramsXml );
             } catch( Exception ex ) {
-                ex.printStackTrace();
+                throw new RuntimeException( ex );
             }
         }
 

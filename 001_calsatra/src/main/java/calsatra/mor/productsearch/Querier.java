@@ -36,19 +36,29 @@ public class Querier
         
 	}
     
+    /** The params of "select ... from ? [where whereSt] ...": the root, then the values of the where statement. */
+    public static String[] params( String root, java.util.List<String> whereParams )
+    {
+    	java.util.List<String> all = new java.util.ArrayList<String>();
+    	all.add( root );
+    	if( whereParams != null )
+    		all.addAll( whereParams );
+    	return all.toArray( new String[0] );
+    }
+    
     private void debug( String msg )
     {
     	if( DebugManager.debugAllowed() )
 			System.out.println( ">> " + msg );
     }
     
-    public SearchResults execute( String query, String asessionId ) throws Exception
+    public SearchResults execute( String query, String asessionId, String... params ) throws Exception
     {
       	SearchResults srs = null;
       	try
       	{ 
       		// rs is kept in a field, so one Querier should not run concurrent queries.
-      		rs = db.query( query );
+      		rs = db.query( query, params );
       		int count = rs.getCount();
       		debug ("Item count: " + count);
       		srs = new SearchResults( rs, parameters );

@@ -1,5 +1,8 @@
 package calsatra.mor.productsearch;
 
+import java.util.Arrays;
+import java.util.List;
+
 import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
 
@@ -52,14 +55,30 @@ public class QueryFactory {
 		}
 	}// --
 
+	/** True when field is a field that the type defines (a request's field name is used only then). */
+	private boolean isField(String type, String field) {
+		try {
+			return db.getType(type).getFieldDef(field) != null;
+		} catch (Exception ex) {
+			return false;
+		}
+	}
+
+	/** True when field is one of the result's columns (the configured mappings), the fields a request may sort by. */
+	public static boolean isColumn(Parameters p, String field) {
+		return field != null && Arrays.asList(p.CODE_FIELD, p.DESC_FIELD, p.PRICE_FIELD, p.STOCK_FIELD,
+				p.EX_FIELD_1, p.EX_FIELD_2, p.EX_FIELD_3, p.EX_FIELD_4, p.EX_FIELD_5).contains(field);
+	}
+
 	/**
 	 * Builds up the <b>where statement</b> of a query from search fields that
 	 * are supplied by a user.
 	 * 
 	 * @param req the HttpServletRequest object
+	 * @param params receives the values, in order, for the statement's ? placeholders
 	 * @return the <i>where statement</i> of a query as a String
 	 */
-	public String whereStatement(HttpServletRequest req) {
+	public String whereStatement(HttpServletRequest req, List<String> params) {
 		//creating flexible String
 		StringBuffer buf = new StringBuffer();
 
@@ -80,9 +99,9 @@ public class QueryFactory {
 				debug(stringFieldName[i]);
 
 				// synthesizing value to HQL syntax
-				if (value!=null && !value.equals("")) {
-					buf.append(" and ("+stringFieldName[i]+" like '%"+
-					value+"%')");
+				if (value!=null && !value.equals("") && isField(xtype, stringFieldName[i])) {
+					buf.append(" and ("+stringFieldName[i]+" like ?)");
+					params.add("%"+value+"%");
 				}
 			}
 		}
@@ -108,32 +127,39 @@ public class QueryFactory {
 					currFldType = fdef.getType();
 				}
 
-				// synthesizing value to HQL syntax
-				if (value!=null && !value.equals("")) {
+				// synthesizing value to HQL syntax (only for a field the type defines)
+				if (fdef != null && value!=null && !value.equals("")) {
 					String comparison = numericFieldComp[i];
-					// fields not of type 1 get quoted values...
+					// values go as ? parameters (quoted); the database compares them as numbers
+					// when both sides are numbers...
 					if(currFldType != 1){
 						// if the comparison operator for a numeric field in question
 						// is single valued...
 						if(comparison.equals("eq") || comparison.equals("ge") || comparison.equals("le"))
 						{
-							buf.append(" and ("+numericFieldName[i]+" "+operator(comparison)+" \""+value+"\")");
+							buf.append(" and ("+numericFieldName[i]+" "+operator(comparison)+" ?)");
+							params.add(value);
 						}// if the comparison operator is between..."
 						else if(comparison.equals("bw") && !numericVal2[i].equals("")){
-							buf.append(" and ((" +numericFieldName[i]+" >= \"" +value+"\")"+
-									" and ("+numericFieldName[i]+" <= \"" +numericVal2[i]+"\"))");
+							buf.append(" and ((" +numericFieldName[i]+" >= ?)"+
+									" and ("+numericFieldName[i]+" <= ?))");
+							params.add(value);
+							params.add(numericVal2[i]);
 						}
-					}// fields of type 1 get unquoted values...
+					}// ...so fields of type 1 take them alike
 					else{
 						// if the comparison operator for a numeric field in question
 						// is single valued...
 						if(comparison.equals("eq") || comparison.equals("ge") || comparison.equals("le"))
 						{
-							buf.append(" and ("+numericFieldName[i]+" "+operator(comparison)+" "+value+")");
+							buf.append(" and ("+numericFieldName[i]+" "+operator(comparison)+" ?)");
+							params.add(value);
 						}// if the comparison operator is between..."
 						else if(comparison.equals("bw") && !numericVal2[i].equals("")){
-							buf.append(" and ((" +numericFieldName[i]+" >= " +value+")"+
-									" and ("+numericFieldName[i]+" <= " +numericVal2[i]+"))");
+							buf.append(" and ((" +numericFieldName[i]+" >= ?)"+
+									" and ("+numericFieldName[i]+" <= ?))");
+							params.add(value);
+							params.add(numericVal2[i]);
 						}
 					}// --
 				}// --
@@ -147,13 +173,14 @@ public class QueryFactory {
 				debug(value);
 
 				// synthesizing fields to HQL syntax
-				if(value != null && !value.equals("")){
+				if(value != null && !value.equals("") && isField(xtype, value)){
 					buf.append(" and (" + boolFieldName[i] + " ) ");
 				}
 			}
 		}
 		
-		buf.append(" and (_type is '"+xtype+"')");
+		buf.append(" and (_type is ?)");
+		params.add(String.valueOf(xtype));
 
 		if(buf.length() > 1){
 			return buf.substring(4, buf.length());

@@ -84,6 +84,28 @@ public class ProductSearchTest {
 	}
 
 	@Test
+	public void aPageWithoutSessionResultsIsSearchedAgain() throws Exception {
+		for (String service : new String[] { "DSS", "GSS", "KSS" }) {
+			Web web = new Web();
+			String page = web.service("calsatra.mor.productsearch." + service, "__mmhf_ci=0&page=2");
+			assertEquals(page, 200, web.status);
+			String found = results(page, "calsatra_mor_productsearch_" + (service.equals("KSS") ? "Keyword" : "Advanced") + "SearchResults");
+			assertTrue(found, found.contains("<link><name>2</name><url>#</url></link>") && found.contains("<products-found>"));
+		}
+	}
+
+	@Test
+	public void searchValuesStayValues() throws Exception {
+		Web web = new Web();
+		String kss = results(web.service("calsatra.mor.productsearch.KSS", "__mmhf_ci=0&keywords=games+%26+graphics&cat=Desktop"), "calsatra_mor_productsearch_KeywordSearchResults");
+		assertTrue(kss, kss.contains("<keywords>games &amp; graphics</keywords>") && kss.contains("<root count=\"1\"><item><id>3</id>"));
+		java.util.List<String> params = new java.util.ArrayList<String>();
+		String where = new QueryFactory("shop", parameters()).whereStatement(Web.request("type=Desktop&stringFieldName=Manufacturer&stringField=O'Neil"), params);
+		assertEquals(" (Manufacturer like ?) and (_type is ?)", where);
+		assertEquals("[%O'Neil%, Desktop]", params.toString());
+	}
+
+	@Test
 	public void navigationMenuListsTheCategoryTree() throws Exception {
 		String script = new Web().get("/servlet/calsatra.mor.productsearch.NavigationMenuScript?ci=0");
 		assertTrue(script, script.startsWith("HM_Array1 = [\n[ 150,\nnull,\nnull,\n\"black\",\n\"white\",\n\"silver\",\n\"navy\",\n\"gray\",\n\"gray\",\ntrue,\nfalse,"));
@@ -95,11 +117,15 @@ public class ProductSearchTest {
 	@Test
 	public void whereStatementJoinsTheFilledCriteria() throws Exception {
 		QueryFactory qf = new QueryFactory("shop", parameters());
+		java.util.List<String> params = new java.util.ArrayList<String>();
 		String where = qf.whereStatement(Web.request("type=Desktop&stringFieldName=CPU&stringField=P4&stringFieldName=Manufacturer&stringField="
 				+ "&numericFieldName=HDD&numericFieldComp=bw&numVal1=40&numVal2=100&numericFieldName=Warranty&numericFieldComp=ge&numVal1=2&numVal2="
-				+ "&numericFieldName=Stock&numericFieldComp=bw&numVal1=1&numVal2=&numericFieldName=VAT&numericFieldComp=eq&numVal1=&numVal2=&boolField=Floppy"));
-		assertEquals(" (CPU like '%P4%') and ((HDD >= 40) and (HDD <= 100)) and (Warranty >= \"2\") and (Floppy )  and (_type is 'Desktop')", where);
-		assertEquals(" (_type is 'Fruit')", qf.whereStatement(Web.request("type=Fruit")));
+				+ "&numericFieldName=Stock&numericFieldComp=bw&numVal1=1&numVal2=&numericFieldName=VAT&numericFieldComp=eq&numVal1=&numVal2=&boolField=Floppy"), params);
+		assertEquals(" (CPU like ?) and ((HDD >= ?) and (HDD <= ?)) and (Warranty >= ?) and (Floppy )  and (_type is ?)", where);
+		assertEquals("[%P4%, 40, 100, 2, Desktop]", params.toString());
+		params.clear();
+		assertEquals(" (_type is ?)", qf.whereStatement(Web.request("type=Fruit"), params));
+		assertEquals("[Fruit]", params.toString());
 	}
 
 	@Test
