@@ -46,6 +46,7 @@ public class CurrencyEditService extends WebService {
   public void doService(HttpServletRequest req, HttpServletResponse res,String ci,HttpSession session){
 
     ses = req.getSession();
+    this.isUpdated = false;
     Parameters parameters = new Parameters(this.configuration);
 
     //-------------------------------CHECK FOR AUTHORIZATION---------------------------------------------
@@ -98,11 +99,17 @@ public class CurrencyEditService extends WebService {
 
           }
 
+          //log a copy, so that the validity end is not set on the live data
+          ExchangeData liveData = clonedData;
+          clonedData = new ExchangeData(liveData.currencies, liveData.rates);
+          clonedData.BASE_CURR = liveData.BASE_CURR;
+          clonedData.VALID_FROM = liveData.VALID_FROM;
+
           Logger l = new Logger(parameters.getCurrencyLogLocation());
 
           Date dt = new Date();
           SimpleDateFormat log_date_f = new SimpleDateFormat("'?year='yyyy'&month='MM'&day='dd'&hour='hh_mm'.currdata'");
-          SimpleDateFormat full_date_f = new SimpleDateFormat("yyyy/MM/dd hh:mm");
+          SimpleDateFormat full_date_f = new SimpleDateFormat("yyyy/MM/dd HH:mm");
           clonedData.VALID_TO = full_date_f.format(dt);
           l.saveExchangeData(clonedData);
 
@@ -119,7 +126,7 @@ public class CurrencyEditService extends WebService {
               try{
                 theRate = Double.parseDouble(rates[i]);
               }catch (NumberFormatException numEx){
-                numEx.printStackTrace();
+                throw numEx;
               }
 
               ExchangeManager.ed.rates.setRate(curr_names[i],theRate);
@@ -140,7 +147,11 @@ public class CurrencyEditService extends WebService {
       }else if(action.equals("rm")){
         //remove currency...
         String curr = req.getParameter("curr");
-        ExchangeManager.ed.removeCurrency(curr);
+        try{
+          ExchangeManager.ed.removeCurrency(curr);
+        }catch(CurrencyException e){
+          note = e.getMessage();
+        }
       }else if(action.equals("add")){
         //add currency...
         try{
@@ -154,6 +165,7 @@ public class CurrencyEditService extends WebService {
         }catch (Exception e) {
           System.out.println("currencies can not be saved...");
           e.printStackTrace();
+          note = e.getMessage();
         }
       }else if(action.equals("undo")){
         //undo ==>discards the new rate configuration
@@ -189,7 +201,7 @@ public class CurrencyEditService extends WebService {
     xmlBody = xmlBody + "<ci>"+ci+"</ci>";
 
     if(msg != null){
-      xmlBody = xmlBody + "<message>"+msg+"</message>";
+      xmlBody = xmlBody + "<message>"+msg.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;").replace("\"","&quot;")+"</message>";
     }
 
     xmlBody = xmlBody + "</root>";

@@ -52,6 +52,8 @@ public class CurrencyService extends WebService {
     String change_curr = request.getParameter("change_curr");
 
     Querier q = new Querier(parameters);
+    //the shared rate table is replaced when the rates are reloaded (undo)
+    c.ed = ExchangeManager.ed;
     try{
       if(change_curr != null && !change_curr.equals("") && c.ed.rates != null && c.ed.rates.hasRate(change_curr)){
         source = c.calculateProducts(q.query(pid_sep),change_curr,parameters.DB_NAME);
@@ -60,6 +62,7 @@ public class CurrencyService extends WebService {
       }
     }catch(Exception e){
       e.printStackTrace();
+      throw new RuntimeException(e);
     }
 
 

@@ -31,18 +31,18 @@ public class ExchangeData {
     this.rates = rates;
   }
 
-  public void removeCurrency(String curr){
+  public void removeCurrency(String curr) throws CurrencyException{
     try{
       currencies.removeCurrency(curr);
       rates.deleteRate(curr);
-    }catch(Exception e){}
+    }catch(Exception e){throw e;}
   }
 
-  public void addCurrency(String curr){
+  public void addCurrency(String curr) throws CurrencyException{
     try{
       currencies.addCurrency(curr);
       rates.addRate(1, curr);
-    }catch(Exception e){}
+    }catch(Exception e){throw e;}
   }
 
   public double getRate(String curr1, String curr2) throws CurrencyException{

@@ -26,8 +26,7 @@ public class ExchangeManager {
   //this is the constructor which will be called in CurrencyEditService servlet
   public ExchangeManager(Parameters parameters){
     this.parameters = parameters;
-    ed = new ExchangeData(parameters.BASE_CURRENCY);
-    try { loadExchangeData(); }catch (Exception e){e.printStackTrace();}
+    try { loadExchangeData(); }catch (Exception e){ed = new ExchangeData(parameters.BASE_CURRENCY); e.printStackTrace();}
   }
 
   public ExchangeManager(){
@@ -37,12 +36,17 @@ public class ExchangeManager {
 
   public void loadExchangeData() throws IOException{
     FileInputStream fi = new FileInputStream(parameters.getCurrencyLogLocation()+File.separator+"current.currdata");
-    byte[] raw = new byte[fi.available()];
-    fi.read(raw);
+    byte[] raw;
+    try{
+      raw = new byte[fi.available()];
+      fi.read(raw);
+    }finally{
+      fi.close();
+    }
     String xml = new String(raw);
 
     XMLInputter xi = new XMLInputter(parameters);
-    synchronized (ed){
+    synchronized (ExchangeManager.class){
       this.ed = xi.getData(xml,ed);
     }
 
@@ -75,17 +79,21 @@ public class ExchangeManager {
     String currency = CurrencyUnits.currencies().baseCurrency();
     Date lastUpdated = CurrencyUnits.currencies().lastUpdated();
 
-    java.text.SimpleDateFormat validFrom = new java.text.SimpleDateFormat("yyyy/MM/dd hh:mm");
+    java.text.SimpleDateFormat validFrom = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm");
     String dateString = validFrom.format(lastUpdated);
 
     hm.put("baseCurrency",currency);
     hm.put("validFrom",dateString);
 
     HashtableInputter mmti = new HashtableInputter();
-    //the base currency has to be set before the rates are read in
-    ed.setBaseCurrency(currency);
-    synchronized (ed){
-      mmti.getData(hm,ed);
+    //the base currency has to be set before the rates are read in; they are read into a new table
+    //that then replaces the live one, so that readers never find it empty
+    synchronized (ExchangeManager.class){
+      ExchangeData read = new ExchangeData(ed.currencies, new ExchangeRates(currency));
+      mmti.getData(hm,read);
+      ed.BASE_CURR = currency;
+      ed.VALID_FROM = read.VALID_FROM;
+      ed.rates = read.rates;
     }
   }
 

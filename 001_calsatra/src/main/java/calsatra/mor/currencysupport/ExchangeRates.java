@@ -32,7 +32,9 @@ public class ExchangeRates {
 
   public double getRate(String curr1,String curr2){
     double result = -1;
-    result = ( ((Rate)rates.get(curr1)).getRate() / ((Rate)rates.get(curr2)).getRate());
+    if(rates.containsKey(curr1) && rates.containsKey(curr2)){
+      result = ( ((Rate)rates.get(curr1)).getRate() / ((Rate)rates.get(curr2)).getRate());
+    }
     return result;
   }
 

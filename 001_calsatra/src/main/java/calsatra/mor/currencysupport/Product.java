@@ -24,26 +24,30 @@ public class Product {
   private PriceFormatter pf = new PriceFormatter(DIGITS_AFTER_DOT);
   
   /**
-   * Missing text fields are written as "-". uid and url are concatenated as they are, so a null
-   * one appears as the text "null".
+   * Missing text fields are written as "-", the others escaped. uid and url are concatenated as
+   * they are, so a null one appears as the text "null".
    */
   public String toXml () {
     String ret = "";
     ret += "<item uid=\"" + uid + "\">";
-      ret += "<pId>" + (id == null ? nullStringPointer : id) + "</pId>";
-      ret += "<code>" + (code == null ? nullStringPointer : code) + "</code>";
-      ret += "<desc>" + (desc == null ? nullStringPointer : desc) + "</desc>";
+      ret += "<pId>" + (id == null ? nullStringPointer : escape(id)) + "</pId>";
+      ret += "<code>" + (code == null ? nullStringPointer : escape(code)) + "</code>";
+      ret += "<desc>" + (desc == null ? nullStringPointer : escape(desc)) + "</desc>";
       ret += "<price>" + formattedPriceString() + "</price>";
       ret += "<url>" + url + "</url>";
       ret += "<convPrice>" + formattedConvertedPriceString() + "</convPrice>";
-      ret += "<EX_FIELD_1>" + (ex_field_1 == null ? nullStringPointer : ex_field_1) + "</EX_FIELD_1>";
-      ret += "<EX_FIELD_2>" + (ex_field_2 == null ? nullStringPointer : ex_field_2 )+ "</EX_FIELD_2>";
-      ret += "<EX_FIELD_3>" + (ex_field_3 == null ? nullStringPointer : ex_field_3) + "</EX_FIELD_3>";
-      ret += "<EX_FIELD_4>" + (ex_field_4 == null ? nullStringPointer : ex_field_4) + "</EX_FIELD_4>";
-      ret += "<EX_FIELD_5>" + (ex_field_5 == null ? nullStringPointer : ex_field_5) + "</EX_FIELD_5>";
+      ret += "<EX_FIELD_1>" + (ex_field_1 == null ? nullStringPointer : escape(ex_field_1)) + "</EX_FIELD_1>";
+      ret += "<EX_FIELD_2>" + (ex_field_2 == null ? nullStringPointer : escape(ex_field_2) )+ "</EX_FIELD_2>";
+      ret += "<EX_FIELD_3>" + (ex_field_3 == null ? nullStringPointer : escape(ex_field_3)) + "</EX_FIELD_3>";
+      ret += "<EX_FIELD_4>" + (ex_field_4 == null ? nullStringPointer : escape(ex_field_4)) + "</EX_FIELD_4>";
+      ret += "<EX_FIELD_5>" + (ex_field_5 == null ? nullStringPointer : escape(ex_field_5)) + "</EX_FIELD_5>";
     ret += "</item>";
     
     return ret;
+  }
+  
+  private String escape(String value) {
+    return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
   }
   
   /**

@@ -4,6 +4,7 @@ import static calsatra.test.Web.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -45,6 +46,11 @@ public class CurrencyTest {
 		assertTrue(data, data.endsWith("<mmdb-name>shop</mmdb-name><convertedCurrency>USD</convertedCurrency></root>"));
 		data = value(web.service("calsatra.mor.currencysupport.CurrencyService", query + "XYZ"), "calsatra_mor_currencysupport_InOtherCurrency_0");
 		assertTrue(data, data.contains("<price>1200.00 USD</price><url>null</url><convPrice>1680000000.00 TRL</convPrice>"));
+		web.get(EDIT + "&action=undo");
+		web.get(EDIT + "&action=update&curr_name=USD&rate=1000000&multiplier=1&curr_name=EUR&rate=2000000&multiplier=1");
+		assertTrue(web.service("calsatra.mor.currencysupport.CurrencyService", query + "USD").contains("<convPrice>1900.00 USD</convPrice>"));
+		web.service("calsatra.mor.currencysupport.CurrencyService", query.replace("pid=2", "pid=999") + "USD");
+		assertEquals(500, web.status);
 	}
 
 	@Test
@@ -59,12 +65,19 @@ public class CurrencyTest {
 		assertTrue(rates(web.get(EDIT + "&action=add&curr=CHF")).contains("<rate name=\"CHF\"><curr-multiplicity>1</curr-multiplicity><curr-rate>0.0</curr-rate></rate>"));
 		assertTrue(web.body.replace("\n", "").contains("<currency>CHF</currency>"));
 		assertFalse(web.get(EDIT + "&action=rm&curr=CHF").contains("CHF"));
+		assertTrue(web.get(EDIT + "&action=rm&curr=CHF").contains("<message>Currency does not exist in system...</message>"));
+		String usd = "<rate name=\"USD\"><curr-multiplicity>1</curr-multiplicity><curr-rate>", added = web.get(EDIT + "&action=add&curr=USD");
+		assertTrue(added, added.contains("<message>Currency already exist in system...</message>") && !rates(added).contains(usd + "0.0<"));
 		web.get(EDIT + "&action=update&curr_name=USD&rate=1450000&multiplier=1");
 		assertTrue(web.location, web.location.endsWith(EDIT + "&action=afterupdate"));
 		String page = web.follow();
 		assertTrue(page, page.contains("<message>Update Completed succsessfully..</message>"));
 		assertTrue(rates(page).contains("<rate name=\"USD\"><curr-multiplicity>1</curr-multiplicity><curr-rate>1450000.0</curr-rate></rate>"));
+		assertFalse(page, page.matches("(?s).*<valid from=\"([^\"]+)\" to=\"\\1\".*"));
+		page = web.get(EDIT + "&action=update&curr_name=USD&rate=x%3Cy&multiplier=1");
+		assertTrue(page, page.contains("x&lt;y") && rates(page).contains(usd + "1450000.0<"));
 		assertTrue(rates(web.get(EDIT + "&action=undo")).contains("<rate name=\"USD\"><curr-multiplicity>1</curr-multiplicity><curr-rate>1400000.0</curr-rate></rate>"));
+		assertTrue(rates(web.get(EDIT)).contains(usd + "1400000.0<"));
 	}
 
 	@Test
@@ -98,8 +111,14 @@ public class CurrencyTest {
 		p.uid = "7";
 		p.price = 10;
 		p.curr_code_o = "GBP";
+		p.desc = "Nuts & <Bolts>";
 		String xml = c.calculateProducts(new Product[] { p }, "USD", "shop");
-		assertTrue(xml, xml.contains("<price>10.00 GBP</price><url>null</url><convPrice>-</convPrice>"));
+		assertTrue(xml, xml.contains("<desc>Nuts &amp; &lt;Bolts&gt;</desc>") && xml.contains("<price>10.00 GBP</price><url>null</url><convPrice>-</convPrice>"));
+		try {
+			c.convert("GBP", "USD", 1);
+			fail();
+		} catch (CurrencyException e) {
+		}
 	}
 
 	@Test
@@ -114,6 +133,11 @@ public class CurrencyTest {
 		assertTrue(back.currencies.hasCurrency("USD"));
 		assertEquals(1500000.5, back.rates.rate("USD").getRate(), 0);
 		assertEquals(1, back.rates.rate("USD").multiplicity);
+		try {
+			new XMLInputter(parameters()).getData("<ex-data>", null);
+			fail();
+		} catch (IllegalArgumentException e) {
+		}
 	}
 
 	@Test
@@ -123,6 +147,8 @@ public class CurrencyTest {
 		new File(dir, "logs/2025/01/02").mkdirs();
 		new File(dir, "logs/2025/01/02/10_00.currdata").createNewFile();
 		new File(dir, "logs/2024/12").mkdirs();
+		for (String plain : new String[] { "logs/a.txt", "logs/2025/a.txt", "logs/2025/01/a.txt" })
+			new File(dir, plain).createNewFile();
 		Parameters p = parameters();
 		p.LOCATION = dir.getPath();
 		String xml = new Lister(p, "0").getYearXml("2025");

@@ -43,9 +43,9 @@ public class XMLInputter implements Inputter
         catch ( Exception ex )
         {
             ex.printStackTrace();
+            throw new IllegalArgumentException( ex );
         }
 
-        // If parsing failed, rtval is still null and this line throws NullPointerException.
         Element rootElement = rtval.getRootElement();
         // A missing valid element or from/to attribute throws NullPointerException here.
         d.VALID_FROM = rootElement.getChild( "valid" ).getAttribute( "from" ).getValue();

@@ -83,10 +83,11 @@ public class Lister
             {
                 FileInputStream fis = new FileInputStream( logFile );
                 // available() gives the whole length only for a local file; a single read may
-                // still return fewer bytes. The stream is not closed here.
+                // still return fewer bytes.
                 byte[] buf = new byte[fis.available()];
 
                 fis.read( buf );
+                fis.close();
                 body += new String( buf );
             }
         }
@@ -134,8 +135,7 @@ public class Lister
         String templ = null;
         File dir = new File( parameters.LOCATION + File.separator + "logs" );
         String[] years = dir.list();
-        // month, day and log do not check for a null listing, so a plain file placed in the tree
-        // throws NullPointerException.
+        // month, day and log give null for a plain file placed in the tree, so it is left out.
         if ( years != null )
         {
             for ( int i = 0; i < years.length; i++ )
@@ -169,8 +169,8 @@ public class Lister
         String templ = null;
         File dir = new File( parameters.LOCATION + File.separator + "logs" + File.separator + year );
         String[] months = dir.list();
-        // A null listing throws NullPointerException here.
-        for ( int i = 0; i < months.length; i++ )
+        // A plain file gives a null listing, which lists nothing.
+        for ( int i = 0; months != null && i < months.length; i++ )
         {
             templ = day( year, months[i] );
             if ( templ != null )
@@ -198,8 +198,8 @@ public class Lister
         String templ = null;
         File dir = new File( parameters.LOCATION + File.separator + "logs" + File.separator + year + File.separator + month );
         String[] days = dir.list();
-        // A null listing throws NullPointerException here.
-        for ( int i = 0; i < days.length; i++ )
+        // A plain file gives a null listing, which lists nothing.
+        for ( int i = 0; days != null && i < days.length; i++ )
         {
             templ = log( year, month, days[i] );
             if ( templ != null )
@@ -226,8 +226,8 @@ public class Lister
         String result = null;
         File dir = new File( parameters.LOCATION + File.separator + "logs" + File.separator + year + File.separator + month + File.separator + day );
         String[] logs = dir.list();
-        // An empty day directory gives null, so its parent entries are left out.
-        for ( int i = 0; i < logs.length; i++ )
+        // An empty day directory or a plain file gives null, so its parent entries are left out.
+        for ( int i = 0; logs != null && i < logs.length; i++ )
         {
             if ( result == null )
             {

@@ -10,7 +10,7 @@ import calsatra.mor.currencysupport.ExchangeData;
 import calsatra.mor.currencysupport.output.XMLOutputter;
 
 /**
- * Writes each ExchangeData snapshot as XML to logs/yyyy/MM/dd/hh_mm.currdata under location, the
+ * Writes each ExchangeData snapshot as XML to logs/yyyy/MM/dd/HH_mm.currdata under location, the
  * layout Lister reads.
  */
 public class Logger
@@ -30,9 +30,8 @@ public class Logger
         String yyyy = ( new SimpleDateFormat( "yyyy" ) ).format( date );
         String MM = ( new SimpleDateFormat( "MM" ) ).format( date );
         String dd = ( new SimpleDateFormat( "dd" ) ).format( date );
-        // hh is the 12-hour clock with no AM/PM mark, so 09:05 and 21:05 both map to
-        // 09_05.currdata and the later write replaces the earlier.
-        String hh = ( new SimpleDateFormat( "hh_mm" ) ).format( date );;
+        // HH is the 24-hour clock, so 09:05 and 21:05 map to 09_05.currdata and 21_05.currdata.
+        String hh = ( new SimpleDateFormat( "HH_mm" ) ).format( date );;
 
         try
         {
@@ -55,9 +54,9 @@ public class Logger
             }
 
             XMLOutputter xmlo = new XMLOutputter();
-            // The stream is not closed here.
             FileOutputStream fos2 = new FileOutputStream( location + File.separator + "logs" + File.separator + yyyy + File.separator + MM + File.separator + dd + File.separator + hh + ".currdata" );
             fos2.write( xmlo.getData( data ).getBytes() );
+            fos2.close();
         }
         catch ( Exception ex )
         {
