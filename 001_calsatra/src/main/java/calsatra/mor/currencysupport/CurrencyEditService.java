@@ -108,7 +108,7 @@ public class CurrencyEditService extends WebService {
           Logger l = new Logger(parameters.getCurrencyLogLocation());
 
           Date dt = new Date();
-          SimpleDateFormat log_date_f = new SimpleDateFormat("'?year='yyyy'&month='MM'&day='dd'&hour='hh_mm'.currdata'");
+          SimpleDateFormat log_date_f = new SimpleDateFormat("'?year='yyyy'&month='MM'&day='dd'&hour='HH_mm'.currdata'");
           SimpleDateFormat full_date_f = new SimpleDateFormat("yyyy/MM/dd HH:mm");
           clonedData.VALID_TO = full_date_f.format(dt);
           l.saveExchangeData(clonedData);

@@ -24,7 +24,7 @@ public class Logger
 
     public void saveExchangeData( ExchangeData data )
     {
-        DateFormat sdf = new SimpleDateFormat( "yyyy/MM/dd hh_mm" );
+        DateFormat sdf = new SimpleDateFormat( "yyyy/MM/dd HH_mm" );
         Date date = new Date();
         String time = sdf.format( date );
         String yyyy = ( new SimpleDateFormat( "yyyy" ) ).format( date );
