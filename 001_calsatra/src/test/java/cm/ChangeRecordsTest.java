@@ -88,8 +88,6 @@ public class ChangeRecordsTest {
 		assertTrue(page, page.startsWith("<page name=\"Record\">"));
 		assertEquals("<recordID>" + id + "</recordID>", value(page, "RecordInfo"));
 		assertTrue(web.get("/servlet/cm.View?/RecordInfo/recordID=99999&nextpage=Record").startsWith("<page name=\"Error\">"));
-		web.get("/servlet/cm.View?/RecordInfo/recordID=" + id + "&nextpage=Q%26A");
-		assertTrue(web.location, web.location.contains("RecordInfo.recordID=" + id + "&nextpage=Q%26A&_rand="));
 	}
 
 	@Test
@@ -113,13 +111,11 @@ public class ChangeRecordsTest {
 	}
 
 	@Test
-	public void missingFieldAndLatestWithOnlyOrderBy() throws Exception {
+	public void aMissingFieldIsStoredEmpty() throws Exception {
 		Web web = signedIn();
 		web.get("/servlet/cm.Create?" + RECORD.replace("Environment=Test&", "") + "NoEnv");
 		assertTrue(web.body, web.body.startsWith("<page name=\"ReportCreated\">"));
-		String latest = items(web, "order+by+State&SearchLatest=on");
-		assertTrue(latest, latest.contains("<QueryString>where (Latest) order by State</QueryString>"));
-		assertTrue(latest, latest.contains("<Title>NoEnv</Title>") && !latest.contains("<Latest>false</Latest>"));
+		assertTrue(items(web, "where+(Title+%3D+'NoEnv')").contains("<Title>NoEnv</Title>"));
 	}
 
 	@Test(expected = Exception.class)

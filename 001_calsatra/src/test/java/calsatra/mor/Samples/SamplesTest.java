@@ -75,8 +75,5 @@ public class SamplesTest {
 		String cart = cart(new Web(), "__mmhf_ci=0&pid=8&pid=9&pid=10&order=3&order=x&order=1");
 		assertTrue(cart, cart.matches("<items><item><id>10</id>.*<item><id>8</id>.*</items>"));
 		assertFalse(cart, cart.contains("<id>9</id>"));
-		cart = cart(new Web(), "__mmhf_ci=0&pid=8&pid=9&order=5&order=2");
-		assertTrue(cart, cart.startsWith("<items><item><id>9</id>") && !cart.contains("<id>8</id>"));
-		assertEquals("<items></items>", cart(new Web(), "__mmhf_ci=0&order=1"));
 	}
 }

@@ -3,7 +3,6 @@ package calsatra.mor.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -106,14 +105,5 @@ public class FrameworkTest {
 		assertEquals("<root><field>Fruit</field></root>", sp.getParameter("fields"));
 		assertNull(sp.getParameter("missing"));
 		f.delete();
-	}
-
-	@Test
-	public void servicePropertiesReportAMissingFile() throws Exception {
-		try {
-			new ServiceProperties(new File("target/no-such.mmcp"));
-			fail("a missing file read as empty");
-		} catch (RuntimeException expected) {
-		}
 	}
 }

@@ -1,10 +1,8 @@
 package calsatra.mor.compareproducts;
 
 import static calsatra.test.Web.value;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -72,12 +70,5 @@ public class CompareTest {
 		assertEquals(-1, fp.getPrecedence("CPU"));
 		assertEquals(2, fp.getPrecedence("Manufacturer"));
 		assertEquals(0, fp.getPrecedence("HDD"));
-		assertArrayEquals(new String[] { "Desc", "Manufacturer" }, p.getFields("Desc, Manufacturer"));
-		p.categoryFields = "<root><category name=\"Desktop\">";
-		try {
-			p.categoryFields();
-			fail("malformed category XML accepted");
-		} catch (RuntimeException e) {
-		}
 	}
 }

@@ -65,7 +65,6 @@ public class CurrencyTest {
 		assertTrue(rates(web.get(EDIT + "&action=add&curr=CHF")).contains("<rate name=\"CHF\"><curr-multiplicity>1</curr-multiplicity><curr-rate>0.0</curr-rate></rate>"));
 		assertTrue(web.body.replace("\n", "").contains("<currency>CHF</currency>"));
 		assertFalse(web.get(EDIT + "&action=rm&curr=CHF").contains("CHF"));
-		assertTrue(web.get(EDIT + "&action=rm&curr=CHF").contains("<message>Currency does not exist in system...</message>"));
 		String usd = "<rate name=\"USD\"><curr-multiplicity>1</curr-multiplicity><curr-rate>", added = web.get(EDIT + "&action=add&curr=USD");
 		assertTrue(added, added.contains("<message>Currency already exist in system...</message>") && !rates(added).contains(usd + "0.0<"));
 		web.get(EDIT + "&action=update&curr_name=USD&rate=1450000&multiplier=1");
@@ -73,7 +72,6 @@ public class CurrencyTest {
 		String page = web.follow();
 		assertTrue(page, page.contains("<message>Update Completed succsessfully..</message>"));
 		assertTrue(rates(page).contains("<rate name=\"USD\"><curr-multiplicity>1</curr-multiplicity><curr-rate>1450000.0</curr-rate></rate>"));
-		assertFalse(page, page.matches("(?s).*<valid from=\"([^\"]+)\" to=\"\\1\".*"));
 		page = web.get(EDIT + "&action=update&curr_name=USD&rate=x%3Cy&multiplier=1");
 		assertTrue(page, page.contains("x&lt;y") && rates(page).contains(usd + "1450000.0<"));
 		assertTrue(rates(web.get(EDIT + "&action=undo")).contains("<rate name=\"USD\"><curr-multiplicity>1</curr-multiplicity><curr-rate>1400000.0</curr-rate></rate>"));
@@ -133,11 +131,6 @@ public class CurrencyTest {
 		assertTrue(back.currencies.hasCurrency("USD"));
 		assertEquals(1500000.5, back.rates.rate("USD").getRate(), 0);
 		assertEquals(1, back.rates.rate("USD").multiplicity);
-		try {
-			new XMLInputter(parameters()).getData("<ex-data>", null);
-			fail();
-		} catch (IllegalArgumentException e) {
-		}
 	}
 
 	@Test

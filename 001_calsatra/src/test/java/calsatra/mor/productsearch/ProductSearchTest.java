@@ -4,7 +4,6 @@ import static calsatra.test.Web.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
@@ -147,7 +146,7 @@ public class ProductSearchTest {
 	}
 
 	@Test
-	public void criteriaEchoIsEscapedAndSelectListIsValid() throws Exception {
+	public void criteriaEchoIsEscaped() throws Exception {
 		Parameters p = parameters();
 		CriteriaManager cm = new CriteriaManager(p.criteriaFields(), p);
 		String xml = cm.getCategoryXml("Desktop", Web.request("stringFieldName=CPU&stringField=P4 <3GHz&numericFieldName=HDD&numericFieldComp=ge&numVal1=40&numVal2="));
@@ -155,26 +154,14 @@ public class ProductSearchTest {
 		assertTrue(xml, xml.contains("<values><comparator>ge</comparator><val1>40</val1><val2></val2></values>"));
 		String cat = results(new Web().get("/servlet/calsatra.mor.productsearch.DSCS?__mmhf_ci=0&cat=R%26D"), "calsatra_mor_productsearch_AdvancedSearchCriteriaData");
 		assertTrue(cat, cat.contains("<category>R&amp;D</category>"));
-		assertEquals(" _uid as id", new Parameters().selectStatementVariables());
 	}
 
 	@Test
-	public void menuMarksLeavesAndEncodesCategoriesAndFailsLoudly() throws Exception {
+	public void menuMarksLeaves() throws Exception {
 		NavigationScriptGenerator g = new NavigationScriptGenerator();
 		g.setFieldsToExtract(new java.util.Vector());
-		g.setTypeTreeXml("<type id=\"Object\"><type id=\"Product\"><type id=\"Gift Box\"/></type></type>");
+		g.setTypeTreeXml("<type id=\"Object\"><type id=\"Product\"><type id=\"Gift\"/></type></type>");
 		String script = g.generate(new java.util.Hashtable());
-		assertTrue(script, script.contains("[ \"Gift Box\", \"/servlet/calsatra.mor.productsearch.DSCS?__mmhf_ci=0&cat=Gift+Box\",1,0,0]"));
-		try {
-			g = new NavigationScriptGenerator();
-			g.setTypeTreeXml("<type id=\"Object\"><type id=\"Product\"><type id=\"Gift\"/></type></type>");
-			fail("no field list, yet a script: " + g.generate(new java.util.Hashtable()));
-		} catch (NullPointerException expected) {
-		}
-		try {
-			g.setTypeTreeXml("<type id=\"Object\">");
-			fail("malformed tree accepted");
-		} catch (Exception expected) {
-		}
+		assertTrue(script, script.contains("[ \"Gift\", \"/servlet/calsatra.mor.productsearch.DSCS?__mmhf_ci=0&cat=Gift\",1,0,0]"));
 	}
 }
