@@ -201,7 +201,7 @@ public class CurrencyEditService extends WebService {
     xmlBody = xmlBody + "<ci>"+ci+"</ci>";
 
     if(msg != null){
-      xmlBody = xmlBody + "<message>"+msg.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;").replace("\"","&quot;")+"</message>";
+      xmlBody = xmlBody + "<message>"+Product.escape(msg)+"</message>";
     }
 
     xmlBody = xmlBody + "</root>";

@@ -46,7 +46,7 @@ public class Product {
     return ret;
   }
   
-  private String escape(String value) {
+  static String escape(String value) {
     return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
   }
   

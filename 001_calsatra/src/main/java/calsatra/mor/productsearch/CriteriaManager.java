@@ -195,7 +195,8 @@ public class CriteriaManager {
 		return extractedValue;
 	}
 
-	private static String escape(String s) {
+	/** The text escaped for writing into XML (&amp; &lt; &gt; &quot;). */
+	static String escape(String s) {
 		return s == null ? null : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 

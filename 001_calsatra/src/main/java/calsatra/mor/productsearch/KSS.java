@@ -28,11 +28,6 @@ public class KSS extends WebService{
         }
     }
 
-    /** The text escaped for writing into XML (&amp; &lt; &gt; &quot;). */
-    private static String escape( String s ) {
-        return s == null ? null : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
     public void doService( HttpServletRequest request, HttpServletResponse response, String instanceNo, HttpSession session  ) {
         parameters = new Parameters( super.configuration );
 
@@ -148,8 +143,8 @@ public class KSS extends WebService{
             String keywordsOriginal = request.getParameter("keywords");
             String categoryOriginal = request.getParameter("cat");
 
-			String keywordsStr = "<keywords>"+escape(keywordsOriginal)+"</keywords>";
-			String catStr = "<category>"+escape(categoryOriginal)+"</category>";
+			String keywordsStr = "<keywords>"+CriteriaManager.escape(keywordsOriginal)+"</keywords>";
+			String catStr = "<category>"+CriteriaManager.escape(categoryOriginal)+"</category>";
 			paramsXml = keywordsStr + catStr;
 
             if ( keywordsOriginal != null && !keywordsOriginal.equals("") ) {
