@@ -37,7 +37,7 @@ public class Web {
 			Server server = new Server(0);
 			WebAppContext ctx = new WebAppContext();
 			ctx.setContextPath("/");
-			ctx.setResourceBase("001_calsatra/src/main/webapp");
+			ctx.setResourceBase("src/main/webapp");
 			ctx.setExtraClasspath("target/classes;target/test-classes");
 			server.setHandler(ctx);
 			server.start();
