@@ -30,7 +30,7 @@ public class ExchangeManager {
   }
 
   public ExchangeManager(){
-    this.loadExchangeData2();
+    this.loadExchangeDataFromCurrencyUnits();
   }
 
 
@@ -52,7 +52,7 @@ public class ExchangeManager {
 
   }
 
-  public void loadExchangeData2(){
+  public void loadExchangeDataFromCurrencyUnits(){
 
     //loads the rates directly from the currency units of mmdb
     Hashtable hm = new Hashtable();

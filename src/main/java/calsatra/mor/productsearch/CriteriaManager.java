@@ -43,13 +43,13 @@ public class CriteriaManager {
 	public String getCategoryXml(String category, HttpServletRequest request) {
 		debug("(C-MANAGER)Category: " + category);
 		if(fieldsPool.hasCategory(category)) {
-			return getCategoryXml_3(category, request);
+			return getConfiguredCategoryXml(category, request);
 		} else {
-			return getCategoryXml_2(category, request);
+			return getTypeCategoryXml(category, request);
 		}
 	}
 	
-	private String getCategoryXml_3(String category, HttpServletRequest request) {
+	private String getConfiguredCategoryXml(String category, HttpServletRequest request) {
 		debug("cat field collection exist...");
 		Iterator fields = fieldsPool.getCategoryFields(category); // it is supposed that category exists
 		
@@ -98,7 +98,7 @@ public class CriteriaManager {
 		return sb.toString();
 	}
 	
-	private String getCategoryXml_2(String category, HttpServletRequest request) {
+	private String getTypeCategoryXml(String category, HttpServletRequest request) {
 		Iterator fields = null;
 		try{
 			fields = db.getType(category).getFieldDefs(true, false).iterator();

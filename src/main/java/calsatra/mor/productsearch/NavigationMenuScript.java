@@ -51,7 +51,7 @@ public class NavigationMenuScript extends HttpServlet
     {                   
      	// Seeds scriptSource with a fallback alert, so a failed build still answers with runnable
      	// script rather than null.
-     	buildScriptSource();
+     	buildFallbackScriptSource();
     } 
     
     private void debug( String msg )
@@ -79,14 +79,14 @@ public class NavigationMenuScript extends HttpServlet
         
         debug("enter to build..");        
         // Rebuilds on every call; if the build throws, scriptSource is the fallback alert.
-        buildScriptSource2( instNo );
+        buildScriptSource( instNo );
         	            
         response.setContentType("text/js");
         response.getWriter().write( scriptSource );
         
     } 
                              
-	private void buildScriptSource()
+	private void buildFallbackScriptSource()
     {
     	scriptSource = "alert( 'navigation menu generation failed..' );";
 	}
@@ -137,7 +137,7 @@ public class NavigationMenuScript extends HttpServlet
 
 	}
 	
-	private void buildScriptSource2( String instanceNo )
+	private void buildScriptSource( String instanceNo )
 	{
 		debug("started building source..");
 		
@@ -190,7 +190,7 @@ public class NavigationMenuScript extends HttpServlet
 			
 			scriptSource = generator.generate( props );
 	        
-		} catch (Exception ex ) { ex.printStackTrace(); buildScriptSource(); }
+		} catch (Exception ex ) { ex.printStackTrace(); buildFallbackScriptSource(); }
 			
 	}
 	

@@ -16,7 +16,7 @@ public class HashtableInputter implements Inputter
      * Concrete realisation of the data extraction from Hashtable
      * @param rates of type Hashtable - input data
      */
-    private ExchangeData getData2( Hashtable rates, ExchangeData d )
+    private ExchangeData getDataFromHashtable( Hashtable rates, ExchangeData d )
     {
         // The key enumeration is taken before the two String entries are removed, and the input
         // table itself is changed by the removals.
@@ -57,7 +57,7 @@ public class HashtableInputter implements Inputter
      */
     public ExchangeData getData( Object rates, ExchangeData d )
     {
-        ExchangeData d1 = getData2( ( Hashtable )rates, d );
+        ExchangeData d1 = getDataFromHashtable( ( Hashtable )rates, d );
 
         return d1;
     }

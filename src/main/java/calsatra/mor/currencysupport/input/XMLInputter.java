@@ -27,7 +27,7 @@ public class XMLInputter implements Inputter
      * Concrete realisation of the data extraction from XML
      * @param rates of type String (XML) - input data
      */
-    public ExchangeData getData2( String rates )
+    public ExchangeData getDataFromXml( String rates )
     {
         ExchangeData d = new ExchangeData( parameters.BASE_CURRENCY );
         Document rtval = null;
@@ -89,7 +89,7 @@ public class XMLInputter implements Inputter
     }
 
     /**
-     * API that calls the getData2()
+     * API that calls the getDataFromXml()
      * @param rates of type String (XML) - input data
      * @param d - object to return
      */
@@ -97,6 +97,6 @@ public class XMLInputter implements Inputter
     {
         // The passed ExchangeData is ignored; a new one based on parameters.BASE_CURRENCY is
         // always returned.
-        return getData2( ( String )rates );
+        return getDataFromXml( ( String )rates );
     }
 }
