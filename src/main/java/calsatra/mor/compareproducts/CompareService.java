@@ -72,7 +72,7 @@ public class CompareService extends WebService
 		}
 	
 		if(sortBy == null || sortBy.equals("")){
-			this.source = comparator.compare(productIds,parameters.SORT_BY_DEAFAULT,"up");
+			this.source = comparator.compare(productIds,parameters.SORT_BY_DEFAULT,"up");
 		}else{
 			this.source = comparator.compare(productIds,sortBy,dir);
 		}

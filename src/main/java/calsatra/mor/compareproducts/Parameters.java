@@ -33,7 +33,7 @@ public class Parameters {
 				
 				public int MAX_PRODUCTS_COMPARABLE = 3;
 				
-				public String SORT_BY_DEAFAULT = "PP";
+				public String SORT_BY_DEFAULT = "PP";
 				
                 public String PRODUCT_NAME_FIELD = "Name";
 			
@@ -68,7 +68,7 @@ public class Parameters {
 						
 						this.MAX_PRODUCTS_COMPARABLE = configuration.paramValueAsInt("results.MAX_PRODUCTS_COMPARABLE");
 						
-						this.SORT_BY_DEAFAULT = configuration.paramValueAsString("results.SORT_BY");
+						this.SORT_BY_DEFAULT = configuration.paramValueAsString("results.SORT_BY");
 						
 						this.PRODUCT_NAME_FIELD = configuration.paramValueAsString("results.HEADER_FIELD");//Name
 						

@@ -24,12 +24,11 @@ public class ProductComparator
     {    	
     	this.querier = new Querier( this.parameters );    	
         Product[] resultProducts = null;
-        boolean flag = false;
-        //booolean says whether limit has exceeded or not
+        boolean limitExceeded = false;
         debug("max products comparable: "+parameters.MAX_PRODUCTS_COMPARABLE);
         if( products.length > parameters.MAX_PRODUCTS_COMPARABLE )
         {
-        	flag = true;
+        	limitExceeded = true;
         	
             String[] temp = new String[parameters.MAX_PRODUCTS_COMPARABLE];
             
@@ -66,7 +65,7 @@ public class ProductComparator
 		debug("Entered to matching phase...");
         FieldsMatcher matcher = new FieldsMatcher( parameters );
 		String notification ;
-		if(flag){
+		if(limitExceeded){
 			notification = "yes";
 			
 		}else{

@@ -42,16 +42,16 @@ public class ExchangeRates {
     return this.rates.values().iterator();
   }
 
-  public void addRate(int CYCLE, String curr,double value){
-    this.rates.put(curr,new Rate(CYCLE, curr,value));
+  public void addRate(int multiplicity, String curr,double value){
+    this.rates.put(curr,new Rate(multiplicity, curr,value));
   }
 
-  public void addRate(int CYCLE, String curr){
-    this.rates.put(curr,new Rate(CYCLE, curr));
+  public void addRate(int multiplicity, String curr){
+    this.rates.put(curr,new Rate(multiplicity, curr));
   }
 
-  public boolean hasRate(String rate){
-    return this.rates.containsKey(rate);
+  public boolean hasRate(String curr){
+    return this.rates.containsKey(curr);
   }
 
   public void deleteRate(String curr){

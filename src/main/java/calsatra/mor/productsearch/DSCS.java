@@ -23,7 +23,7 @@ public class DSCS extends WebService{
     		System.out.println(">> " + str);
 	}
     
-    public void doService(HttpServletRequest request, HttpServletResponse response, String userid, HttpSession session) {
+    public void doService(HttpServletRequest request, HttpServletResponse response, String ci, HttpSession session) {
     	parameters = new Parameters(configuration);
     	
     	CriteriaManager c_manager = null;
@@ -40,7 +40,7 @@ public class DSCS extends WebService{
     	
     	debug("before");
     	try {
-    		CriteriaFieldsADOMGenerator generator = new CriteriaFieldsADOMGenerator(session,userid);
+    		CriteriaFieldsADOMGenerator generator = new CriteriaFieldsADOMGenerator(session,ci);
     		generator.setDataObject(source);
     		generator.generate("calsatra_mor_productsearch_AdvancedSearchCriteriaData");
         	display(request, response, "page-of-AdvancedSearchStart");

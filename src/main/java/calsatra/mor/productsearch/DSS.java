@@ -28,7 +28,7 @@ public class DSS extends WebService{
     		System.out.println(">> " + str);
 	}
     
-    public void doService(HttpServletRequest request, HttpServletResponse response, String userid, HttpSession session) {
+    public void doService(HttpServletRequest request, HttpServletResponse response, String ci, HttpSession session) {
 		debug(">>>>>>>>>>>>>>>>>>>>");
     	debug("  Started Service...");
     	
@@ -65,8 +65,8 @@ public class DSS extends WebService{
     		sortOrder = parameters.SORT_ORDER;
     	}
     	
-    	if(userid != null && !userid.equals("")) {
-    		parameters.instanceNo = userid; 
+    	if(ci != null && !ci.equals("")) {
+    		parameters.instanceNo = ci; 
     	} else {
     		parameters.instanceNo = "0";
     	}
@@ -175,7 +175,7 @@ public class DSS extends WebService{
 		String paramXml = (String)session.getAttribute("paramsXml");
 		source = sr.toXml(parameters.DSS_URL, paramXml);
 
-		DefinedSearchADOMGenerator generator = new DefinedSearchADOMGenerator(session,userid);
+		DefinedSearchADOMGenerator generator = new DefinedSearchADOMGenerator(session,ci);
 		try {
 			generator.setDataObject(source);
 			generator.generate("calsatra_mor_productsearch_AdvancedSearchResults");

@@ -125,9 +125,9 @@ public class GSS extends WebService{
             java.util.Enumeration paramNames = request.getParameterNames();
             debug( paramsXml );
             try {
-                CriteriaManager cm_for_color = new CriteriaManager( parameters.criteriaFields(), parameters );
+                CriteriaManager criteriaManager = new CriteriaManager( parameters.criteriaFields(), parameters );
                 debug( "type : " + type );
-                paramsXml = cm_for_color.getCategoryXml( type, request );
+                paramsXml = criteriaManager.getCategoryXml( type, request );
             } catch (Exception e) {
                 this.handleException( e , response );
             }

@@ -71,32 +71,32 @@ public class KSS extends WebService{
         if ( ( page != 0 ) )
         {
             debug("getting some other page of same query...");
-            String n = "";
+            String root = "";
             try {
                 sr = (SearchResults)session.getAttribute("results") ;
-                n = (String)session.getAttribute("root");
+                root = (String)session.getAttribute("root");
                 cat = (String)session.getAttribute("cat");
                 if ( sr == null ) throw new NullPointerException("no results in session");
             }catch( NullPointerException e ) {
                 debug("ok in session there's no search results...");
                 try {
                     q = new Querier( parameters  );
-                    n = (String)session.getAttribute("root");
-                    if ( n == null ) n = "/";
+                    root = (String)session.getAttribute("root");
+                    if ( root == null ) root = "/";
                     selectSt = parameters.selectStatementVariables();
 
-                    String selectDotlandSt = "select "+selectSt+" from ?";
+                    String queryStatement = "select "+selectSt+" from ?";
                     java.util.List<String> whereParams = new java.util.ArrayList<String>();
 
                     if ( cat != null && !cat.equals("")) {
-                        selectDotlandSt += " where (_type is ?)";
+                        queryStatement += " where (_type is ?)";
                         whereParams.add( cat );
                     }
 
                     String orderSt = " order by " + sortBy + " " + sort;
 
-                    debug(">>> Query Statement: " + selectDotlandSt + orderSt );
-                    sr = q.execute( selectDotlandSt + orderSt, "", Querier.params( n, whereParams ) );
+                    debug(">>> Query Statement: " + queryStatement + orderSt );
+                    sr = q.execute( queryStatement + orderSt, "", Querier.params( root, whereParams ) );
                 } catch (Exception eq) {
                     throw new RuntimeException( eq );
                 }
@@ -106,10 +106,10 @@ public class KSS extends WebService{
         } else if( sortSqBy != null && !sortSqBy.equals("") ) {
             try {
                 q = new Querier( parameters  );
-                String n = (String)session.getAttribute("root");
+                String root = (String)session.getAttribute("root");
 
                 String precondition = (String)session.getAttribute("keywords");
-                String categoryKeywor = (String)session.getAttribute( "cat" );
+                String categoryPrecondition = (String)session.getAttribute( "cat" );
 
                 String whereStr = "";
                 java.util.List<String> whereParams = new java.util.ArrayList<String>();
@@ -118,21 +118,21 @@ public class KSS extends WebService{
                     whereStr = " where (_keywords include ?) ";
                     whereParams.add( precondition );
                 }
-                if ( categoryKeywor != null && !categoryKeywor.equals("") ) {
+                if ( categoryPrecondition != null && !categoryPrecondition.equals("") ) {
                     if ( !whereStr.equals("") )
                         whereStr += " and (_type is ?)";
                     else
                         whereStr += " where (_type is ?)";
-                    whereParams.add( categoryKeywor );
+                    whereParams.add( categoryPrecondition );
                 }
 
                 selectSt = parameters.selectStatementVariables();
                 String selectStatementWhole = "select "+selectSt+" from ?"+whereStr+" order by "+( QueryFactory.isColumn( parameters, sortSqBy ) ? sortSqBy : parameters.SORT_BY )+" "+sort;
                 debug(">>> Query Statement: " + selectStatementWhole );
-                sr = q.execute( selectStatementWhole, "", Querier.params( n, whereParams ) );
+                sr = q.execute( selectStatementWhole, "", Querier.params( root, whereParams ) );
                 session.setAttribute( "results", sr );
-                session.setAttribute("root", n );
-                session.setAttribute("cat", categoryKeywor );
+                session.setAttribute("root", root );
+                session.setAttribute("cat", categoryPrecondition );
 
             } catch( Exception eq ) {
                 throw new RuntimeException( eq );
@@ -163,20 +163,20 @@ public class KSS extends WebService{
 
             try {
                 q = new Querier( parameters  );
-                String n = request.getParameter("root");
-                if ( n == null ) n = "/";
+                String root = request.getParameter("root");
+                if ( root == null ) root = "/";
 
                 String orderStatement = " order by "+ sortBy +" "+ sort;
 
                 selectSt = parameters.selectStatementVariables();
-                String selectDotlandSt = "select "+selectSt+" from ?";
+                String queryStatement = "select "+selectSt+" from ?";
                 if ( !wherePart.equals("") )
-                    selectDotlandSt += " where " + wherePart;
-                selectDotlandSt += orderStatement;
-                debug(">>> Query Statement: " + selectDotlandSt );
-                sr = q.execute( selectDotlandSt, "", Querier.params( n, whereParams ) );
+                    queryStatement += " where " + wherePart;
+                queryStatement += orderStatement;
+                debug(">>> Query Statement: " + queryStatement );
+                sr = q.execute( queryStatement, "", Querier.params( root, whereParams ) );
                 session.setAttribute("results", sr);
-                session.setAttribute("root", n );
+                session.setAttribute("root", root );
                 debug(keywordsOriginal);
                 if ( keywordsOriginal == null ) keywordsOriginal = "";
                 if ( categoryOriginal == null ) categoryOriginal = "";

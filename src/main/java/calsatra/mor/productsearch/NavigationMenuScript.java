@@ -149,7 +149,7 @@ public class NavigationMenuScript extends HttpServlet
  		NavigationScriptGenerator generator = new NavigationScriptGenerator();
 		
  		// The categories listed in navigation.catNavFieldsToExclude get a dead link.
- 		generator.setFieldsToExtract( parseFields( (String) props.get("catNavFieldsToExclude" ) ) );
+ 		generator.setFieldsToExclude( parseFields( (String) props.get("catNavFieldsToExclude" ) ) );
  		generator.setInstanceNo( instanceNo );
  		
 		try

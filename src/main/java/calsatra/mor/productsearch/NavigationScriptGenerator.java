@@ -23,7 +23,7 @@ public class NavigationScriptGenerator
     private String out_file = "";    
    	private Document typeDoc;
    	private String arrayStr = "";
-   	private Vector fieldsToExtract;
+   	private Vector fieldsToExclude;
    	private String servletUrl = "/servlet/calsatra.mor.productsearch.DSCS";
    	private String instanceNo = "0";
   
@@ -38,9 +38,9 @@ public class NavigationScriptGenerator
 			System.out.println( ">> " + msg );
     }
     
-    public void setFieldsToExtract( Vector fields )
+    public void setFieldsToExclude( Vector fields )
     {
-    	fieldsToExtract = fields;
+    	fieldsToExclude = fields;
     }
     
     public void setInstanceNo( String instNo )
@@ -147,9 +147,9 @@ public class NavigationScriptGenerator
                 
                 String ctgryName = typeNode.getAttribute( "id" ).getValue();
                 
-                // Excluded categories get a dead link; fieldsToExtract must be set or this throws
+                // Excluded categories get a dead link; fieldsToExclude must be set or this throws
                 // NullPointerException.
-                if( fieldsToExtract.contains( ctgryName ) )
+                if( fieldsToExclude.contains( ctgryName ) )
                 	URI = "#";
                 else
                 	URI = servletUrl + "?__mmhf_ci=" + encodeParam( instanceNo ) + "&cat=" +  encodeParam( ctgryName ) ;

@@ -10,20 +10,20 @@ public class Address
    // DATA MEMBER
    String name;
    String fulldesc;
-   boolean defauly;
+   boolean isDefault;
 	
    //--------------------------------------------------------------------------
    public Address() {}
    
-   public Address(String name, String fulldesc, boolean defauly)
+   public Address(String name, String fulldesc, boolean isDefault)
    {
       this.name = name;
       this.fulldesc = fulldesc;
-      this.defauly = defauly;
+      this.isDefault = isDefault;
    }
    
-   public boolean isDefault() { return defauly; }
-   public void setDefault(boolean value) { defauly = value; }
+   public boolean isDefault() { return isDefault; }
+   public void setDefault(boolean value) { isDefault = value; }
    
    /**
     * The getters only read the fields; the default flag is the only field that can change after

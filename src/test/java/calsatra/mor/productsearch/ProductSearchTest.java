@@ -159,7 +159,7 @@ public class ProductSearchTest {
 	@Test
 	public void menuMarksLeaves() throws Exception {
 		NavigationScriptGenerator g = new NavigationScriptGenerator();
-		g.setFieldsToExtract(new java.util.Vector());
+		g.setFieldsToExclude(new java.util.Vector());
 		g.setTypeTreeXml("<type id=\"Object\"><type id=\"Product\"><type id=\"Gift\"/></type></type>");
 		String script = g.generate(new java.util.Hashtable());
 		assertTrue(script, script.contains("[ \"Gift\", \"/servlet/calsatra.mor.productsearch.DSCS?__mmhf_ci=0&cat=Gift\",1,0,0]"));

@@ -55,8 +55,8 @@ public class Querier {
 		String result = null;
 		try {
 			result = (db.query(uquery)).toXMLString(rootName, nodeName);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		System.out.println("result: " + result);
@@ -107,31 +107,31 @@ public class Querier {
 				if (origin != null)
 					try {
 						origin_s = itemNode.getField(origin).getStringValue();
-					} catch (EntityNotFoundException ex1) {}
+					} catch (EntityNotFoundException ex) {}
 
 				if (picture != null)
 					try {
 						picture_s = itemNode.getField(picture).getStringValue();
-					} catch (EntityNotFoundException ex2) {}
+					} catch (EntityNotFoundException ex) {}
 
                 if (thumbnail != null)
                     try {
                          thumbnail_s = itemNode.getField(thumbnail).getStringValue();
-                    } catch (EntityNotFoundException ex3) {}
+                    } catch (EntityNotFoundException ex) {}
 
                 if (price != null)
 					try {
 						price_f = (float) itemNode.getField(price).getNumberValue();
-					} catch (EntityNotFoundException ex4) {}
+					} catch (EntityNotFoundException ex) {}
 
 				result.add(new Product(id[j], name_s, origin_s, price_f,
                         picture_s, thumbnail_s));
 
-			} catch (EntityNotFoundException e2)
+			} catch (EntityNotFoundException e)
 			{
-				((BaseException) e2).printStackTrace();
-			} catch (Exception ex5) {
-			   ex5.printStackTrace();
+				((BaseException) e).printStackTrace();
+			} catch (Exception e) {
+			   e.printStackTrace();
             }
 
 		Product[] products = new Product[result.size()];

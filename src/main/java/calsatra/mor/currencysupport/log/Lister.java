@@ -97,8 +97,8 @@ public class Lister
         }
 
         // getAnyXml always ends with "</root>", so the index is never -1.
-        int session_port = result.indexOf( "</root>" );
-        result = result.substring( 0, session_port ) + body + result.substring( session_port, result.length() );
+        int rootEnd = result.indexOf( "</root>" );
+        result = result.substring( 0, rootEnd ) + body + result.substring( rootEnd, result.length() );
 
         return result;
     }

@@ -48,7 +48,7 @@ public abstract class WebService extends HttpServlet{
 
 	public WebService() throws ServletException { }
 
-	public abstract void doService(HttpServletRequest req, HttpServletResponse res,String mmComponentId,HttpSession session);
+	public abstract void doService(HttpServletRequest req, HttpServletResponse res,String instanceNo,HttpSession session);
 	
 	public void stop(){
 		stopped=true;
@@ -91,7 +91,7 @@ public abstract class WebService extends HttpServlet{
 		if(!stopped){			
 			licenseCheck(res);
 
-			// The instance number taken from the request is passed as the mmComponentId argument.
+			// The instance number taken from the request is passed as the instanceNo argument.
 			doService(request, res ,instanceNoStr, session);	
 
 		}
@@ -120,7 +120,7 @@ public abstract class WebService extends HttpServlet{
 		try {
 			System.err.println( "exception occured : "+ ex.getMessage() );
 	    	ex.printStackTrace();
-		} catch ( Exception e3 ) {
+		} catch ( Exception e ) {
 			System.err.println( "exception in handling exception : "+ ex.getMessage() );
 		}
     }
@@ -128,8 +128,8 @@ public abstract class WebService extends HttpServlet{
 	public void display(HttpServletResponse res) {
 		try {
 			page.generate(res, this.source);
-		} catch (Exception e12) {
-			handleException( e12, res );
+		} catch (Exception e) {
+			handleException( e, res );
 		}
 	}
 
@@ -144,8 +144,8 @@ public abstract class WebService extends HttpServlet{
 	
 		try {
 			page.generate( req, res, xslFile );
-		} catch (Exception e12) {
-			handleException( e12, res );
+		} catch (Exception e) {
+			handleException( e, res );
 		}
 	
 	}
