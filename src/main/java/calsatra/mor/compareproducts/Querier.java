@@ -61,7 +61,7 @@ public class Querier
         	Node n =database.getNodeByUID(Integer.parseInt(products[i]));        	
         	String category = n.getType().getID();
 			HashMap prdFields = new HashMap() ;			
-            List fieldDefs  = (List) n.getType().getFieldDefs(true,false);			
+            List fieldDefs  = n.getType().getFieldDefs(true,false);			
 			for( FieldDef fDef : (List<FieldDef>) fieldDefs ){
 				
 					String fName = fDef.getName();

@@ -5,7 +5,7 @@ public class Converter {
   public ExchangeData ed;
 
   public Converter() {
-         new calsatra.mor.currencysupport.ExchangeManager();
+         new ExchangeManager();
      ed = ExchangeManager.ed;
   }
 

@@ -88,14 +88,14 @@ public class CurrencyEditService extends WebService {
           ExchangeData  clonedData;
 
           try{
-            ExchangeManager em1 = (ExchangeManager)(new ExchangeManager()).clone();
-            clonedData = calsatra.mor.currencysupport.ExchangeManager.ed;
+            new ExchangeManager().clone();
+            clonedData = ExchangeManager.ed;
 
 
           }catch (CloneNotSupportedException cne){
             cne.printStackTrace();
-            calsatra.mor.currencysupport.ExchangeManager tmpem = new calsatra.mor.currencysupport.ExchangeManager();
-            clonedData = calsatra.mor.currencysupport.ExchangeManager.ed;
+            new ExchangeManager();
+            clonedData = ExchangeManager.ed;
 
           }
 
@@ -108,7 +108,6 @@ public class CurrencyEditService extends WebService {
           Logger l = new Logger(parameters.getCurrencyLogLocation());
 
           Date dt = new Date();
-          SimpleDateFormat log_date_f = new SimpleDateFormat("'?year='yyyy'&month='MM'&day='dd'&hour='HH_mm'.currdata'");
           SimpleDateFormat full_date_f = new SimpleDateFormat("yyyy/MM/dd HH:mm");
           clonedData.VALID_TO = full_date_f.format(dt);
           l.saveExchangeData(clonedData);
@@ -196,7 +195,7 @@ public class CurrencyEditService extends WebService {
 
   private String buildEditXml(String ci,String msg){
     String xmlBody = "<root>"
-        + this.xo.getData(calsatra.mor.currencysupport.ExchangeManager.ed);
+        + this.xo.getData(ExchangeManager.ed);
 
     xmlBody = xmlBody + "<ci>"+ci+"</ci>";
 

@@ -47,7 +47,7 @@ public class ExchangeManager {
 
     XMLInputter xi = new XMLInputter(parameters);
     synchronized (ExchangeManager.class){
-      this.ed = xi.getData(xml,ed);
+      ed = xi.getData(xml,ed);
     }
 
   }
@@ -79,7 +79,7 @@ public class ExchangeManager {
     String currency = CurrencyUnits.currencies().baseCurrency();
     Date lastUpdated = CurrencyUnits.currencies().lastUpdated();
 
-    java.text.SimpleDateFormat validFrom = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm");
+    SimpleDateFormat validFrom = new SimpleDateFormat("yyyy/MM/dd HH:mm");
     String dateString = validFrom.format(lastUpdated);
 
     hm.put("baseCurrency",currency);

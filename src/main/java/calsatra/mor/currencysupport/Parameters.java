@@ -123,7 +123,6 @@ public class Parameters {
    */
   public String getCurrencyLogLocation() {
     if (LOCATION == null || LOCATION.equals("")) {
-      Object paramNode = null;
       String modPath = (new Filer()).getComponentDirectory("mor\\currencysupport").getPath();
       LOCATION = modPath + File.separator + "currencydata";
     }

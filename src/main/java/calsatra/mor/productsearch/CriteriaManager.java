@@ -148,7 +148,6 @@ public class CriteriaManager {
 	
 	private String extractValueForParam(String fieldName, String paramType, HttpServletRequest request) {
 		String extractedValue = "";
-		int index = -1;
 		if(request != null) {
 			if(paramType.equals("string")) {
 				String[] stringFieldNames = request.getParameterValues("stringFieldName");
@@ -180,8 +179,7 @@ public class CriteriaManager {
 					for(int i=0; i<numericFieldNames.length; i++) {
 						if(numericFieldNames[i].equals(fieldName)) {
 	
-							String comparator = "";							
-							comparator = numericFieldComps[i];
+							String comparator = numericFieldComps[i];
 							extractedValue = 
 							"<values><comparator>"+escape(comparator)+"</comparator>"+
 							"<val1>"+escape(numericFieldVal1[i])+"</val1>"+

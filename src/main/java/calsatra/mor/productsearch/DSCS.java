@@ -1,7 +1,6 @@
 package calsatra.mor.productsearch;
 
 import javax.servlet.ServletException;
-import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
@@ -33,7 +32,7 @@ public class DSCS extends WebService{
     		handleException(e, response);
     	}
     	
-    	String category = ((ServletRequest)request).getParameter("cat");
+    	String category = request.getParameter("cat");
     	if(c_manager != null) {
         	source = c_manager.getCategoryXml(category,null);
     	}

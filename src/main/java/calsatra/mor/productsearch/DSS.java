@@ -1,7 +1,6 @@
 package calsatra.mor.productsearch;
 
 import javax.servlet.ServletException;
-import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
@@ -45,18 +44,15 @@ public class DSS extends WebService{
 
     	
     	int thisPage = 0;
-    	String startingICN = "";
-    	String prevPageICN = "";
-    	String nextPageICN = "";
     	String category = "";
     	String categoryParams = "";
     	String whereSt = "";
     	
-    	String tmpStr = ((ServletRequest)request).getParameter("type");
+    	String tmpStr = request.getParameter("type");
     	
-    	String sortBy = ((ServletRequest)request).getParameter("sortBy");
-    	String sortSqBy = ((ServletRequest)request).getParameter("sortSqBy");    	
-    	String sortOrder = ((ServletRequest)request).getParameter("sort");
+    	String sortBy = request.getParameter("sortBy");
+    	String sortSqBy = request.getParameter("sortSqBy");    	
+    	String sortOrder = request.getParameter("sort");
     	
     	if(sortBy==null || sortBy.equals("") || !QueryFactory.isColumn(parameters, sortBy)) {
     		sortBy = parameters.SORT_BY;
@@ -72,7 +68,7 @@ public class DSS extends WebService{
     	}
     	
    		try {
-			thisPage = Integer.parseInt(((ServletRequest)request).getParameter("page"));
+			thisPage = Integer.parseInt(request.getParameter("page"));
    		} catch(Exception e) {
 			debug("ok.. page variable not exist...");
    		}
@@ -133,7 +129,6 @@ public class DSS extends WebService{
 				throw new RuntimeException(ex);
 			}
 		} else {// go from the beginning
-			((ServletRequest)request).getParameterNames();
 			// 1. getting category fields
 			debug(categoryParams);
 	    	try {
@@ -150,7 +145,7 @@ public class DSS extends WebService{
 			
 			try {
 	    		Querier querier = new Querier(parameters);
-					String rootCategory = ((ServletRequest)request).getParameter("root");
+					String rootCategory = request.getParameter("root");
 					if(rootCategory == null || rootCategory.equals(""))
 						rootCategory = "/";
 						

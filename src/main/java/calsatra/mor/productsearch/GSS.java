@@ -39,12 +39,7 @@ public class GSS extends WebService{
             };
         }
         int page = 0;
-        String category = "";
-        String color = "";
-        String size = "";
-        String keywords = "";
         String paramsXml = "";
-        String data = "";
 
         String type = request.getParameter("type");
         String sortBy = request.getParameter("sortBy");
@@ -122,7 +117,6 @@ public class GSS extends WebService{
             }
         }
         else {
-            java.util.Enumeration paramNames = request.getParameterNames();
             debug( paramsXml );
             try {
                 CriteriaManager criteriaManager = new CriteriaManager( parameters.criteriaFields(), parameters );

@@ -34,13 +34,8 @@ public class KSS extends WebService{
         debug(">>>>>>>>>>>>>>>>>>>>>>>>>>>");
         debug(" KSS Started Service...");
 
-        String category = "";
         int page = 0;
-        String color = "";
-        String size = "";
-        String keywords = "";
         String paramsXml = "";
-        String data = "";
 
         String sortBy = request.getParameter("sortBy");
         String sortSqBy = request.getParameter("sortSqBy");
@@ -60,7 +55,6 @@ public class KSS extends WebService{
 
         Querier q = null;
         String selectSt = "";
-        String whereSt = "";
 
         try
         {

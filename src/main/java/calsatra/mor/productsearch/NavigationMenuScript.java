@@ -144,7 +144,7 @@ public class NavigationMenuScript extends HttpServlet
 		// the Hashtable's value enumeration is walked as an Iterator
     	Iterator i = (Iterator) props.elements();		
  		while( i.hasNext() ) 
- 			debug( ".." + (String) i.next() );
+ 			debug( ".." + i.next() );
 			
  		NavigationScriptGenerator generator = new NavigationScriptGenerator();
 		

@@ -20,7 +20,6 @@ import org.jdom.input.SAXBuilder;
  */
 public class NavigationScriptGenerator
 {
-    private String out_file = "";    
    	private Document typeDoc;
    	private String arrayStr = "";
    	private Vector fieldsToExclude;
@@ -93,14 +92,14 @@ public class NavigationScriptGenerator
         		     "\""+ m.get("mouseOverBackColor" ) + "\",\n" +
         		     "\""+ m.get("borderColor" ) + "\",\n" +
         		     "\""+ m.get("seperatorColor" ) + "\",\n" +
-        		     ((String) m.get( "topIsPermanent" )) + ",\n" +
-        		     ((String) m.get( "topIsHorizontal" )) + ",\n" +
-        		     ((String) m.get( "treeIsHorizontal" )) + ",\n" +
-        		     ((String) m.get( "positionUnder" )) + ",\n" +
-        		     ((String) m.get( "topMoreImagesVisible" )) + ",\n" +
-        		     ((String) m.get( "treeMoreImagesVisible" )) + ",\n" +
-        		     ((String) m.get( "evaluateUponTreeShow" )) + ",\n" +
-        		     ((String) m.get( "evaluateUponTreeHide" )) + ",\n" +
+        		     m.get( "topIsPermanent" ) + ",\n" +
+        		     m.get( "topIsHorizontal" ) + ",\n" +
+        		     m.get( "treeIsHorizontal" ) + ",\n" +
+        		     m.get( "positionUnder" ) + ",\n" +
+        		     m.get( "topMoreImagesVisible" ) + ",\n" +
+        		     m.get( "treeMoreImagesVisible" ) + ",\n" +
+        		     m.get( "evaluateUponTreeShow" ) + ",\n" +
+        		     m.get( "evaluateUponTreeHide" ) + ",\n" +
         		     
         		     "]\n\n";
 
@@ -154,8 +153,6 @@ public class NavigationScriptGenerator
                 else
                 	URI = servletUrl + "?__mmhf_ci=" + encodeParam( instanceNo ) + "&cat=" +  encodeParam( ctgryName ) ;
 
-                URI = URI + 
-                "";
                 
                 
                 if( hasNoChild )

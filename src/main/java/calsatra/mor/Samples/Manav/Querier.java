@@ -7,7 +7,6 @@ import mmdb.api.Database;
 import mmdb.api.Node;
 import mmdb.exception.AuthenticateException;
 import mmdb.exception.AuthorizeException;
-import mmdb.exception.BaseException;
 import mmdb.exception.EntityNotFoundException;
 
 import mmexec.component.Configuration;
@@ -129,7 +128,7 @@ public class Querier {
 
 			} catch (EntityNotFoundException e)
 			{
-				((BaseException) e).printStackTrace();
+				e.printStackTrace();
 			} catch (Exception e) {
 			   e.printStackTrace();
             }

@@ -57,8 +57,6 @@ public class HashtableInputter implements Inputter
      */
     public ExchangeData getData( Object rates, ExchangeData d )
     {
-        ExchangeData d1 = getDataFromHashtable( ( Hashtable )rates, d );
-
-        return d1;
+        return getDataFromHashtable( ( Hashtable )rates, d );
     }
 }

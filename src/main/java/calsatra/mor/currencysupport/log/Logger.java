@@ -2,7 +2,6 @@ package calsatra.mor.currencysupport.log;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -24,31 +23,29 @@ public class Logger
 
     public void saveExchangeData( ExchangeData data )
     {
-        DateFormat sdf = new SimpleDateFormat( "yyyy/MM/dd HH_mm" );
         Date date = new Date();
-        String time = sdf.format( date );
         String yyyy = ( new SimpleDateFormat( "yyyy" ) ).format( date );
         String MM = ( new SimpleDateFormat( "MM" ) ).format( date );
         String dd = ( new SimpleDateFormat( "dd" ) ).format( date );
         // HH is the 24-hour clock, so 09:05 and 21:05 map to 09_05.currdata and 21_05.currdata.
-        String hh = ( new SimpleDateFormat( "HH_mm" ) ).format( date );;
+        String hh = ( new SimpleDateFormat( "HH_mm" ) ).format( date );
 
         try
         {
             File year = new File( location + File.separator + "logs" + File.separator + yyyy );
-            if( true != year.exists() )
+            if( !year.exists() )
             {
                 // mkdirs also creates the logs directory and location if needed; month and day use
                 // mkdir because their parent exists by then.
                 year.mkdirs();
             }
             File month = new File( location + File.separator + "logs" + File.separator + yyyy + File.separator + MM );
-            if ( true != month.exists() )
+            if ( !month.exists() )
             {
                 month.mkdir();
             }
             File day = new File( location + File.separator + "logs" + File.separator + yyyy + File.separator + MM + File.separator + dd );
-            if ( true != day.exists() )
+            if ( !day.exists() )
             {
                 day.mkdir();
             }

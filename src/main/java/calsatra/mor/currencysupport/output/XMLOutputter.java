@@ -19,7 +19,7 @@ public class XMLOutputter {
 		iterator = ed.currencies.iterator();
 		xml = xml + "<currencies>" + EOL;
 		while(iterator.hasNext()) {
-			xml = xml + "<currency>"+(String)iterator.next()+"</currency>" + EOL;
+			xml = xml + "<currency>"+iterator.next()+"</currency>" + EOL;
 		}
 		xml = xml + "</currencies>" + EOL;
 		
