@@ -48,7 +48,7 @@ public class DSS extends WebService{
     	String categoryParams = "";
     	String whereSt = "";
     	
-    	String tmpStr = request.getParameter("type");
+    	String type = request.getParameter("type");
     	
     	String sortBy = request.getParameter("sortBy");
     	String sortSqBy = request.getParameter("sortSqBy");    	
@@ -133,8 +133,8 @@ public class DSS extends WebService{
 			debug(categoryParams);
 	    	try {
 	    		CriteriaManager c_manager = new CriteriaManager(parameters.criteriaFields(), parameters);
-	    		debug("type : "+tmpStr);
-	    		category_xml = c_manager.getCategoryXml(tmpStr, request);
+	    		debug("type : "+type);
+	    		category_xml = c_manager.getCategoryXml(type, request);
 	    	} catch (Exception e) {
 	    		handleException(e, response);
 	    	}

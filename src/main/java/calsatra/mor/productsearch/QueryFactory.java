@@ -23,7 +23,7 @@ public class QueryFactory {
 	private Parameters p;
 	private boolean DEBUG = true;
 
-	public QueryFactory(String loContextID, Parameters params) throws Exception{
+	public QueryFactory(String databaseName, Parameters params) throws Exception{
 		// creating a database instance
 		try{
 			db= ConnectionManager.getDatabase(params.DATABASE_NAME,
